@@ -38,7 +38,7 @@ public abstract class HLAAppDummy{
         helper = HLAAmbassadorDummy_Helper.getInstance();
         // Works because the dummy helper's constructor just set the shared field to the dummy
         // ambassador. A cast failure here is not caught.
-        ambassador = (HLAAmbassador_Dummy) HLAAmbassadorHelper.getAmbassador();
+        ambassador = (HLAAmbassador_Dummy) HLAAmbassadorDummy_Helper.getAmbassador();
     }
 
    public HLAAppDummy(String fileName, String federationName, int nStep, double lookAhead){
@@ -48,7 +48,7 @@ public abstract class HLAAppDummy{
         this.lookAhead = lookAhead;
         this.iLog = 1; //write log file - number of steps must be specified
         helper = HLAAmbassadorDummy_Helper.getInstance();
-        ambassador = (HLAAmbassador_Dummy) HLAAmbassadorHelper.getAmbassador();
+        ambassador = (HLAAmbassador_Dummy) HLAAmbassadorDummy_Helper.getAmbassador();
     }
 
     public void setIprint(int iprint) {
