@@ -78,6 +78,8 @@ public class PositionControllerCalculator {
             this.posCr = this.posAcc;
             this.timeCr = this.timeAcc;
             this.timeF = this.timeCr + Math.sqrt(Math.abs(posF - pos0) / acc);
+            // The peak velocity reached at the midpoint, which the deceleration starts from.
+            this.moveMaxVel = acc * (this.timeAcc - time);
         }
         // Normal movements
         else {
@@ -139,12 +141,12 @@ public class PositionControllerCalculator {
         } else if (time <= this.timeCr) {
             double dt = time - this.timeAcc;
             posVel[0] = posAcc + sign * this.moveMaxVel * dt;
-            posVel[1] = this.moveMaxVel;
+            posVel[1] = sign * this.moveMaxVel;
         } else if (time <= this.timeF) {
             double dt = time - this.timeCr;
             posVel[0] = this.posCr + sign * this.moveMaxVel * dt - sign * 0.5
                     * acc * dt * dt;
-            posVel[1] = this.moveMaxVel - sign * acc * dt;
+            posVel[1] = sign * (this.moveMaxVel - acc * dt);
         } else {
             posVel[0] = this.posF;
             posVel[1] = 0.0;
