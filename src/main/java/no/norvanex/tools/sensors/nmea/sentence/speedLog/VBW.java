@@ -113,7 +113,7 @@ public class VBW extends NmeaSpeedLog{
         nmeaSentence = nmeaSentence + fieldDelimiter + longitudalGroundSpeed.toString();
         nmeaSentence = nmeaSentence + fieldDelimiter + transverseGroundSpeed.toString();
         nmeaSentence = nmeaSentence + fieldDelimiter + groundSpeedStatus.toString();
-        int cs = calcCheckSum(nmeaSentence.toCharArray());
+        char[] cs = calcCheckSum(nmeaSentence.toCharArray());
         String checksum = String.valueOf(cs);
         return(checksum);
     }

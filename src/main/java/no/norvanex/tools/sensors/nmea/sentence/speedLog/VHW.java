@@ -90,7 +90,7 @@ public class VHW extends NmeaSpeedLog{
         nmeaSentence = nmeaSentence + fieldDelimiter + headingDegreesMagnetic.toString();
         nmeaSentence = nmeaSentence + fieldDelimiter + waterSpeedKnots.toString();
         nmeaSentence = nmeaSentence + fieldDelimiter + waterSpeedKmHr.toString();
-        int cs = calcCheckSum(nmeaSentence.toCharArray());
+        char[] cs = calcCheckSum(nmeaSentence.toCharArray());
         String checksum = String.valueOf(cs);
         return(checksum);
     }

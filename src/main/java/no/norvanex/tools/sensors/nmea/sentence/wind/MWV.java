@@ -136,7 +136,7 @@ public class MWV extends NmeadWind{
                 checksumInSentence = true;
                 // The value is recomputed over the full text given to the constructor and compared
                 // as text, ignoring case.
-                int cs = calcCheckSum(nmeaSentence.toCharArray());
+                char[] cs = calcCheckSum(nmeaSentence.toCharArray());
                 String checksum = String.valueOf(cs);
                 if (checksum.equalsIgnoreCase(value)) checksumOK=true;
                 break;
@@ -166,7 +166,7 @@ public class MWV extends NmeadWind{
         // The delimiter is appended before calcCheckSum, so it is included in the checksummed
         // text. Moving this line changes the checksum.
         nmeaSentence = nmeaSentence + checkSumDelimiter;
-        int cs = calcCheckSum(nmeaSentence.toCharArray());
+        char[] cs = calcCheckSum(nmeaSentence.toCharArray());
         String checksum = String.valueOf(cs);        
         nmeaSentence = nmeaSentence + checksum;
         nmeaSentence = nmeaSentence + sentenceTermination;
