@@ -56,6 +56,8 @@ public class SerialNMEAParser {
 						if ( starPos != lastIndex) {
 							token = data.substring(lastIndex,starPos);
 							atts.put(Integer.toString(tokennr++),token);
+						} else {
+							atts.put(Integer.toString(tokennr++),"NoEntry");
 						}
 						if ( starPos != nextIndex-1) {
 							token = data.substring(starPos+1,nextIndex);
@@ -76,7 +78,9 @@ public class SerialNMEAParser {
 					lastIndex++;
 					token = null;
 					atts.put(Integer.toString(tokennr++),"NoEntry");
-					currentChar = data.charAt(lastIndex);
+					if ( lastIndex < data.length()) {
+						currentChar = data.charAt(lastIndex);
+					}
 
 				} else {
 					System.out.println("Error in nmeaStringParser");

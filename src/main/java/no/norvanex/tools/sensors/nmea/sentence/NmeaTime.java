@@ -51,7 +51,11 @@ public class NmeaTime extends NmeaDataType {
 
 	
 	public void setDateValue(String theStringValue) {
-		dateValue = new Date();
+		try {
+			dateValue = dateFormat.parse(theStringValue);
+		} catch (java.text.ParseException e) {
+			dateValue = new Date();
+		}
 	}
 
 

@@ -117,17 +117,19 @@ public class UTM2 extends NmeaMain {
 
 
 	/**
-	 * bodyID is not written here; the output layout matches UTM's, with numeric fields from their
-	 * raw values.
+	 * The output layout matches UTM's with the body id first, numeric fields from their raw values.
 	 */
 	public String toString() {
 		
-//		$SRUTM,east,north,vert,roll,pitch,yaw,zoneLetter,zoneNumber*checksum<CR><LF>
+//		$SRUTM,id,east,north,vert,roll,pitch,yaw,zoneLetter,zoneNumber*checksum<CR><LF>
 
 		StringBuffer utmNmeaSentence = new StringBuffer().append(startOfSentenceDelimiter);
 
 		utmNmeaSentence.append(talkerIdentifier.getDataValue());
 		utmNmeaSentence.append(sentenceFormatter.getDataValue());
+
+		utmNmeaSentence.append(fieldDelimiter);
+		utmNmeaSentence.append(bodyID);
 
 		utmNmeaSentence.append(fieldDelimiter);
 		utmNmeaSentence.append(eastPosition.getDataValue());

@@ -11,6 +11,7 @@ public class HDT extends BOD
     public HDT()
     {
         super();
+        sentenceFormatter.setDataValue("HDT");
     }
 
     public HDT(String nmeaData)
@@ -119,8 +120,8 @@ public class HDT extends BOD
         nmeaString = nmeaString + checkSumDelimiter;
         // The checksum is taken over the whole string built so far, so every field and delimiter
         // must be appended before this line.
-        nmeaString = nmeaString + this.calcCheckSum(nmeaString.toCharArray()) + "";
-        nmeaString = nmeaString + sentenceTermination;
+        nmeaString = nmeaString + String.valueOf(this.calcCheckSum(nmeaString.toCharArray()));
+        nmeaString = nmeaString + String.valueOf(sentenceTermination);
         return nmeaString;
     }
 }

@@ -117,8 +117,8 @@ public class ROT extends NmeaNavigation
         nmeaString = nmeaString + checkSumDelimiter;
         // The checksum is taken over everything appended so far, so it has to follow the last
         // field and the checksum delimiter.
-        nmeaString = nmeaString + this.calcCheckSum(nmeaString.toCharArray()) + "";
-        nmeaString = nmeaString + sentenceTermination;
+        nmeaString = nmeaString + String.valueOf(this.calcCheckSum(nmeaString.toCharArray()));
+        nmeaString = nmeaString + String.valueOf(sentenceTermination);
         return nmeaString;
     }
 }

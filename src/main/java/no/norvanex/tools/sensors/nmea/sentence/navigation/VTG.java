@@ -238,8 +238,8 @@ public class VTG extends NmeaNavigation
         nmeaString = nmeaString + checkSumDelimiter;
         // The checksum covers everything appended so far, so all fields and the checksum delimiter
         // must already be in the string.
-        nmeaString = nmeaString + this.calcCheckSum(nmeaString.toCharArray()) + "";
-        nmeaString = nmeaString + sentenceTermination;
+        nmeaString = nmeaString + String.valueOf(this.calcCheckSum(nmeaString.toCharArray()));
+        nmeaString = nmeaString + String.valueOf(sentenceTermination);
         return nmeaString;
     }
 }

@@ -22,12 +22,12 @@ import no.norvanex.tools.sensors.nmea.sentence.NmeaNummeric;
 
 public class VBW extends NmeaSpeedLog{
 
-    public NmeaNummeric longitudalWaterSpeed;
-    public NmeaNummeric transverseWaterSpeed;
-    public NmeaChar waterSpeedStatus;
-    public NmeaNummeric longitudalGroundSpeed; 
-    public NmeaNummeric transverseGroundSpeed;
-    public NmeaChar groundSpeedStatus;
+    public NmeaNummeric longitudalWaterSpeed = new NmeaNummeric();
+    public NmeaNummeric transverseWaterSpeed = new NmeaNummeric();
+    public NmeaChar waterSpeedStatus = new NmeaChar();
+    public NmeaNummeric longitudalGroundSpeed = new NmeaNummeric();
+    public NmeaNummeric transverseGroundSpeed = new NmeaNummeric();
+    public NmeaChar groundSpeedStatus = new NmeaChar();
     
     // Methodes =======================================================    
     // ================================================================
@@ -100,22 +100,23 @@ public class VBW extends NmeaSpeedLog{
 
     // ================================================================
     /**
-     * Returns the checksum of the generated NMEA structure 
+     * Generate the NMEA structure
      */
     public String toString()
     {
         // Fields are joined in the same order assignElementValues reads them. Reordering these
         // lines changes the checksum.
-        String nmeaSentence = talkerIdentifier.getDataValue() + sentenceFormatter.getDataValue();        
+        String nmeaSentence = startOfSentenceDelimiter + talkerIdentifier.getDataValue() + sentenceFormatter.getDataValue();        
         nmeaSentence = nmeaSentence + fieldDelimiter + longitudalWaterSpeed.toString();
         nmeaSentence = nmeaSentence + fieldDelimiter + transverseWaterSpeed.toString();
         nmeaSentence = nmeaSentence + fieldDelimiter + waterSpeedStatus.toString();
         nmeaSentence = nmeaSentence + fieldDelimiter + longitudalGroundSpeed.toString();
         nmeaSentence = nmeaSentence + fieldDelimiter + transverseGroundSpeed.toString();
         nmeaSentence = nmeaSentence + fieldDelimiter + groundSpeedStatus.toString();
+        nmeaSentence = nmeaSentence + checkSumDelimiter;
         char[] cs = calcCheckSum(nmeaSentence.toCharArray());
         String checksum = String.valueOf(cs);
-        return(checksum);
+        return(nmeaSentence + checksum + String.valueOf(sentenceTermination));
     }
     // ================================================================
     public double getAbsoluteWaterSpeed()

@@ -14,10 +14,10 @@ import no.norvanex.tools.sensors.nmea.sentence.NmeaNummeric;
 
 public class VHW extends NmeaSpeedLog{
 
-    public NmeaNummeric headingDegreesTrue;
-    public NmeaNummeric headingDegreesMagnetic;
-    public NmeaNummeric waterSpeedKnots; 
-    public NmeaNummeric waterSpeedKmHr;
+    public NmeaNummeric headingDegreesTrue = new NmeaNummeric();
+    public NmeaNummeric headingDegreesMagnetic = new NmeaNummeric();
+    public NmeaNummeric waterSpeedKnots = new NmeaNummeric();
+    public NmeaNummeric waterSpeedKmHr = new NmeaNummeric();
     
     // Methodes =======================================================    
     // ================================================================
@@ -79,20 +79,21 @@ public class VHW extends NmeaSpeedLog{
 
     // ================================================================
     /**
-     * Returns the checksum of the generated NMEA structure 
+     * Generate the NMEA structure
      */
     public String toString()
     {
         // Fields are appended in the order they are parsed: true heading, magnetic heading, knots,
         // then km/h.
-        String nmeaSentence = talkerIdentifier.getDataValue() + sentenceFormatter.getDataValue();        
+        String nmeaSentence = startOfSentenceDelimiter + talkerIdentifier.getDataValue() + sentenceFormatter.getDataValue();        
         nmeaSentence = nmeaSentence + fieldDelimiter + headingDegreesTrue.toString();
         nmeaSentence = nmeaSentence + fieldDelimiter + headingDegreesMagnetic.toString();
         nmeaSentence = nmeaSentence + fieldDelimiter + waterSpeedKnots.toString();
         nmeaSentence = nmeaSentence + fieldDelimiter + waterSpeedKmHr.toString();
+        nmeaSentence = nmeaSentence + checkSumDelimiter;
         char[] cs = calcCheckSum(nmeaSentence.toCharArray());
         String checksum = String.valueOf(cs);
-        return(checksum);
+        return(nmeaSentence + checksum + String.valueOf(sentenceTermination));
     }
     // ================================================================
 }

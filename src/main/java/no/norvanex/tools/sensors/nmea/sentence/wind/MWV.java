@@ -169,7 +169,7 @@ public class MWV extends NmeadWind{
         char[] cs = calcCheckSum(nmeaSentence.toCharArray());
         String checksum = String.valueOf(cs);        
         nmeaSentence = nmeaSentence + checksum;
-        nmeaSentence = nmeaSentence + sentenceTermination;
+        nmeaSentence = nmeaSentence + String.valueOf(sentenceTermination);
         return(nmeaSentence);
     }
 
