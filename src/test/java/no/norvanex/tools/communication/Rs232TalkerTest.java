@@ -44,8 +44,13 @@ public class Rs232TalkerTest {
 				Rs232Talker talker = new Rs232Talker(a.getPath(), 9600, 8, 1, 0, 2000, null);
 				talker.serialPortOutputStream.write(sentence.getBytes());
 				StringBuilder got = new StringBuilder();
+				// Polls so a timeout interrupts the sleep and the finally ends socat.
 				while (got.indexOf("\n") < 0) {
-					got.append((char) in.read());
+					if (in.available() == 0) {
+						Thread.sleep(20);
+					} else {
+						got.append((char) in.read());
+					}
 				}
 				assertEquals(sentence, got.toString());
 			}
