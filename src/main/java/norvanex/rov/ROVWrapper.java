@@ -74,11 +74,12 @@ public class ROVWrapper {
     }
     
     public double [] getMaxThrusterCapacity(){
-        // max[0] is the largest single thruster capacity. For example, 2, 7 and 5 give 7.
+        // The native array holds each thruster's force and moment capacity in turn. max[0] is the
+        // largest single force, max[1] the largest single moment.
         double [] thrusters = getThrusterCapacityC();
         double [] max = {0,0} ;
         for (int i=0; i<thrusters.length;i++){
-            max[0] = max[0] > thrusters[i] ? max[0] : thrusters[i];
+            max[i%2] = max[i%2] > thrusters[i] ? max[i%2] : thrusters[i];
         }
         return max;
     }
