@@ -1,60 +1,50 @@
 /*
  * Stand-in for hd, the haptic device's driver library that the haptic library calls to read the
  * device's joint angles and buttons and to drive its motors. No device can be had here, so this
- * plain stand-in is the device: an arm of up to six joints whose angles start in the middle of
- * the range given for each joint and turn with the torque commanded to it (full torque, 1.0,
- * turns a joint 1 rad/s), kept inside that range. Nobody holds it, so its two buttons stay up.
- * It exports no JNI natives; the haptic stand-in links against it.
+ * plain stand-in is the device, with a hand that moves it slowly: each of up to six joints sweeps
+ * across the range given for it, joint i standing at
+ * middle + half range * sin(2 pi (t / 20 s + i / 4)), t being the seconds since hdInitDevice.
+ * The hand is stronger than the motors, so commanded torques are accepted and change nothing, and
+ * it presses no buttons. It exports no JNI natives; the haptic stand-in links against it.
  */
+#include <math.h>
 #include <time.h>
 
 #define HD_JOINTS 6
+#define EXPORT __attribute__((visibility("default")))
 
 static int joints;
-static int enabled;
-static double angle[HD_JOINTS], low[HD_JOINTS], high[HD_JOINTS], torque[HD_JOINTS];
-static struct timespec last;
-
-#define EXPORT __attribute__((visibility("default")))
+static double low[HD_JOINTS], high[HD_JOINTS];
+static struct timespec started;
 
 EXPORT int hdInitDevice(void) {
     joints = 0;
-    enabled = 1;
-    clock_gettime(CLOCK_MONOTONIC, &last);
+    clock_gettime(CLOCK_MONOTONIC, &started);
     return 0;
 }
 
 EXPORT void hdDisableDevice(void) {
-    enabled = 0;
 }
 
-/* sets the range of a joint and puts the joint in its middle; joints then counts up to it */
+/* sets the range of a joint; joints then counts up to it */
 EXPORT void hdSetJointRange(int joint, double min, double max) {
     if (joint < 0 || joint >= HD_JOINTS) return;
-    low[joint] = min < max ? min : max;
-    high[joint] = min < max ? max : min;
-    angle[joint] = (min + max) / 2;
-    torque[joint] = 0;
+    low[joint] = min;
+    high[joint] = max;
     if (joint >= joints) joints = joint + 1;
 }
 
 /* torque in -1..1 of the motor's full torque */
 EXPORT void hdSetJointTorque(int joint, double t) {
-    if (joint >= 0 && joint < HD_JOINTS) torque[joint] = t;
 }
 
-/* turns the joints for the time since the last read and copies their angles; returns their count */
+/* copies the joints' angles (rad) into out; returns their count */
 EXPORT int hdReadJoints(double *out) {
     struct timespec now;
     clock_gettime(CLOCK_MONOTONIC, &now);
-    double dt = (now.tv_sec - last.tv_sec) + (now.tv_nsec - last.tv_nsec) / 1e9;
-    last = now;
-    for (int i = 0; i < joints; i++) {
-        if (enabled) angle[i] += torque[i] * dt;
-        if (angle[i] < low[i]) angle[i] = low[i];
-        if (angle[i] > high[i]) angle[i] = high[i];
-        out[i] = angle[i];
-    }
+    double t = (now.tv_sec - started.tv_sec) + (now.tv_nsec - started.tv_nsec) / 1e9;
+    for (int i = 0; i < joints; i++)
+        out[i] = (low[i] + high[i]) / 2 + (high[i] - low[i]) / 2 * sin(2 * M_PI * (t / 20.0 + i / 4.0));
     return joints;
 }
 
