@@ -1,6 +1,6 @@
 /*
- * Stand-in for JoystickWrapper, the native joystick library (a Windows DLL over the DirectInput
- * action mapper) that norvanex.utility.joystick.JoystickWrapper reaches through JNI. No joystick
+ * Stand-in for JoystickWrapper, the native joystick library (a Windows DLL) that
+ * norvanex.utility.joystick.JoystickWrapper reaches through JNI. No joystick
  * can be had here, so this plain stand-in keeps the registered actions itself and plays the part
  * of a stick that sweeps slowly: after each update, action i reads
  * 32000 * sin(2 pi (t / 20 s + i / 4)), t being the seconds since VTJoyInitC; the Java side scales
