@@ -100,17 +100,18 @@ public class TimeFactory {
 	}
 
 	private long getSeconds(double internalTime) {
-		// Multiplying and dividing by the same constant leaves the value, and the cast truncates
-		// toward zero. For example, 3.75 gives 3.
-		return (long) (internalTime * MICROS_INV / MICROS_INV);
+		// Adding the same 50 microseconds that getMicros rounds with carries a second that rounds
+		// up to a whole one. For example, 3.75 gives 3 and 2.99996 gives 3.
+		return (long) ((internalTime * MICROS_INV + 50) / MICROS_INV);
 	}
 
 	private int getMicros(double internalTime) {
 		// This keeps the fractional part in microseconds. For example, 1.23456 gives about 234560.
 		int micros = (int) (internalTime * MICROS_INV % MICROS_INV);
 		// Adding 50 before integer division rounds half up to 100 microseconds. For example,
-		// 234560 + 50 = 234610, then / 100 = 2346, then * 100 = 234600.
-		micros = (micros + 50) / 100 * 100; //Round
+		// 234560 + 50 = 234610, then / 100 = 2346, then * 100 = 234600. A full second (999960
+		// gives 1000000) is left to getSeconds, so 0 remains.
+		micros = (micros + 50) / 100 * 100 % MICROS_INV; //Round
 		return micros;
 	}
 

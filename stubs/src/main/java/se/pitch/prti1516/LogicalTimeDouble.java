@@ -43,7 +43,8 @@ public class LogicalTimeDouble implements LogicalTime {
 		return new LogicalTimeDouble(s, (int) Math.floorMod(m, 1000000L));
 	}
 
+	/** The value in angle brackets, which HLAManager's time info cuts out. */
 	public String toString() {
-		return String.valueOf(getValue());
+		return "LogicalTimeDouble<" + getValue() + ">";
 	}
 }
