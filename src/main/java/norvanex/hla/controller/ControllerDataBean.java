@@ -5,6 +5,8 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.HashMap;
 
+import norvanex.hla.utility.AbstractHLACommunicator;
+
 /**
  * This object is used internally to store information or properties about
  * an entity (winch, body, submodel) or --> federate.
@@ -13,7 +15,7 @@ import java.util.HashMap;
  * and possibly add new utility methods.
  * 
  */
-public class ControllerDataBean {
+public abstract class ControllerDataBean {
 	public final static String TIME_STEP = "TIME_STEP";
 	private final static String ID = "ID";
 	private PropertyChangeSupport pcs;
@@ -27,6 +29,11 @@ public class ControllerDataBean {
 		putProperty(ID, id);
 	}
 	 
+	/**
+	 * Returns the communicator that registers, initialises and updates this entity's HLA object.
+	 */
+	public abstract AbstractHLACommunicator getHLACommunicator();
+	
 	public String getID() {
 		return (String)getProperty(ID);
 	}
