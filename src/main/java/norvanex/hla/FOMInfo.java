@@ -52,10 +52,10 @@ public class FOMInfo
         clsAttrMap.put(hashKey("MOP.SlenderSystem2", "systemInfo"), STATIC_UPDATE);
         clsAttrMap.put(hashKey("MOP.SlenderSystem2", "resID"), STATIC_UPDATE);
         clsAttrMap.put(hashKey("MOP.SlenderSystem2", "resRange"), STATIC_UPDATE);
-        clsAttrMap.put(hashKey("MOP.SlenderSystem2", "numres"), STATIC_UPDATE);
+        clsAttrMap.put(hashKey("MOP.SlenderSystem2", "numRes"), STATIC_UPDATE);
         // Keys are matched character for character against callers' names, so each spelling here
         // must match the name the caller passes.
-        clsAttrMap.put(hashKey("MOP.SlenderSystem2", "segementDiameter"), STATIC_UPDATE);
+        clsAttrMap.put(hashKey("MOP.SlenderSystem2", "segmentDiameter"), STATIC_UPDATE);
         clsAttrMap.put(hashKey("MOP.SlenderSystem2", "nodeCoordinates"), 
                            new AttribInfo(false, true, 0, true, 9));
 
@@ -66,9 +66,9 @@ public class FOMInfo
         clsAttrMap.put(hashKey("MOP.SlenderSystem3", "elementLineMap"), STATIC_UPDATE);
         clsAttrMap.put(hashKey("MOP.SlenderSystem3", "elementInfoMap"), STATIC_UPDATE);
         clsAttrMap.put(hashKey("MOP.SlenderSystem3", "segmentInfoMap"), STATIC_UPDATE);
-        clsAttrMap.put(hashKey("MOP.SlenderSystem3", "segementResultInfo"), STATIC_UPDATE);
-        clsAttrMap.put(hashKey("MOP.SlenderSystem3", "segementCapacity"), STATIC_UPDATE);
-        clsAttrMap.put(hashKey("MOP.SlenderSystem3", "segementDiameter"), STATIC_UPDATE);
+        clsAttrMap.put(hashKey("MOP.SlenderSystem3", "segmentResultInfo"), STATIC_UPDATE);
+        clsAttrMap.put(hashKey("MOP.SlenderSystem3", "segmentCapacity"), STATIC_UPDATE);
+        clsAttrMap.put(hashKey("MOP.SlenderSystem3", "segmentDiameter"), STATIC_UPDATE);
         clsAttrMap.put(hashKey("MOP.SlenderSystem3", "nodeCoordinates"), 
                            new AttribInfo(false, true, 0, true, 9));
 

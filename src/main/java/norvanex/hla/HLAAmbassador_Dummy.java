@@ -324,7 +324,7 @@ public class HLAAmbassador_Dummy implements  Ambassador_Interface
         
         try
             {
-                if (hlaObjects.getObject(objectName) != null)
+                if (hlaObjects.nameInUse(objectName))
                     throw new IllegalArgumentException("Object name: '" + objectName + "' is already registered");
                 hlac = (HLAClass)hlaClasses.get(classHandle);
             
@@ -814,8 +814,8 @@ public class HLAAmbassador_Dummy implements  Ambassador_Interface
     {
         try
             {
-                // While logging, currentTime and currentTimeStep are not changed, so
-                // getLogicalTime keeps returning 0 in this mode.
+                // While logging, the requested time is rounded to a whole step, which becomes the
+                // current step and time.
                 if (this.logging)
                     {
                         int ts = (int)((timeToStepInSeconds + lookahead / 2) / lookahead);
@@ -828,6 +828,8 @@ public class HLAAmbassador_Dummy implements  Ambassador_Interface
                             {
                                 hlaLoggedObjects.getObject(i).toStream(dos, false);
                             }
+                        this.currentTimeStep = ts;
+                        this.currentTime = ts*lookahead;
                     }
                 else
                     {

@@ -120,9 +120,9 @@ public abstract class HLAAppDummy{
         long timeStart = System.currentTimeMillis();
         double lt = ambassador.getLogicalTime();   // Start time for simulation
 
-        // Runs steps 1 to nStep-1, so nStep of 1 or less runs no steps and goes straight to
-        // endSimulation.
-        for(int i =1; i< nStep;i++){  // Simmulasjonsloop
+        // Runs steps 1 to nStep, the step records that follow the initial one in a log file, so
+        // nStep of 0 runs no steps and goes straight to endSimulation.
+        for(int i =1; i<= nStep;i++){  // Simmulasjonsloop
             //Check if stop request from SimManager
             if(stopRequested[0] == 1 || appStopRequested){
                 System.out.println("Stop requested, shutting down...");

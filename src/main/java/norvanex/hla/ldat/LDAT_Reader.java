@@ -152,8 +152,8 @@ public class LDAT_Reader extends HLAAppDummy{
             var obj = objs.get(i);
             System.out.println(obj);
         }
-        // Requests steps 1 to nstep-1 in increasing order.
-        for(var i = 1; i < reader.getMeta().nstep; i++){
+        // Requests steps 1 to nstep in increasing order.
+        for(var i = 1; i <= reader.getMeta().nstep; i++){
             reader.setTimeStep(i);    
         }
         var k = 1;

@@ -753,10 +753,10 @@ public class SinkFile_MOP {
 	    		        new int[]{1,3,3,1,1,1,3,3}), 
 	              "Subscribe Class Attribues slSystem");
 
-	    // There are 13 handles and 13 entries. The entry 4 is the ninth, pairing with ah_resID3,
+	    // There are 13 handles and 13 entries. The entry 4 is the eighth, pairing with ah_resID3,
 	    // and the two entries 3 at the end pair with segment capacity and diameter.
 	    check(hlaAmbassador.subscribeClassAttributes(ch_slSystem3, slSystem3Handles,
-		    		        new int[]{1,3,3,3,3,1,1,1,4,1,1,3,3}), 
+		    		        new int[]{1,3,3,3,3,1,1,4,1,1,1,3,3}), 
 		              "Subscribe Class Attribues slSystem");
 	    
 	    
@@ -1011,9 +1011,9 @@ public class SinkFile_MOP {
    */
 	  private void doTimeStepWork() throws HLAException {
 	    // nstep is read again from the log file metadata on every pass. The loop starts at 1, so
-	    // the last time requested is (nstep - 1) * lookAhead. With nstep of 4 and lookAhead of
-	    // 0.5, the requests are 0.5, 1.0 and 1.5. If nstep is 1 or less, no advance is requested.
-	    for (int i = 1; i < hlaAmbassador.getLogFileMeta().nstep; i++) {
+	    // the last time requested is nstep * lookAhead. With nstep of 4 and lookAhead of
+	    // 0.5, the requests are 0.5, 1.0, 1.5 and 2.0. If nstep is 0, no advance is requested.
+	    for (int i = 1; i <= hlaAmbassador.getLogFileMeta().nstep; i++) {
 	      // Each target time is computed as a product rather than a running sum, so step i is
 	      // always exactly i * lookAhead with no drift from repeated addition. A refused advance
 	      // throws and ends the stepping at that step.
@@ -1072,7 +1072,7 @@ public class SinkFile_MOP {
    */
   public static void main(String[] args) {
     try {
-      // lookAhead is 1.0, so the requested times are 1.0, 2.0 and so on up to nstep - 1.
+      // lookAhead is 1.0, so the requested times are 1.0, 2.0 and so on up to nstep.
       new SinkFile_MOP("T:\\Project\\Example Operations\\Calculations\\Case2_TEG\\simo\\vis-nall.ldat", 1.0).run();
     } catch (HLAException e) {
       // A failure in construction or in run is printed with its stack trace, and main then returns
