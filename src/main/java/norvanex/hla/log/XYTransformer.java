@@ -36,9 +36,9 @@ public class XYTransformer {
 		this.nel = nel;
 		this.stride = stride;
 		// Example: nel 12 and stride 4 give 3 pairs, at index, index+4 and index+8. The assert
-		// requires nel to be a multiple of stride.
+		// requires nel of a looped element to be a multiple of stride.
 		nloop = looped ? nel/stride : 1;
-		assert nel%stride == 0 : "mismatch between number of elements and stride";
+		assert !looped || nel%stride == 0 : "mismatch between number of elements and stride";
 		// A non-looped element is read only up to its pair. For example, index 3 gives 5 doubles,
 		// which is 40 bytes.
 		if (!looped) this.nel = index + 2;
