@@ -27,6 +27,10 @@ public class LOSGenerator extends TrajectoryGenerator {
 		
 		WayPoint current = table.getCurrent();
 		WayPoint next = table.getNext(current);
+		// With no next waypoint the call does nothing, as in TurningArcGenerator.
+		if (next == null) {
+			return;
+		}
 		
 		double[] vec1 = {next.X - current.X, next.Y - current.Y};
 		double norm_vec1 = Math.sqrt(vec1[0]*vec1[0] + vec1[1]*vec1[1]);

@@ -173,6 +173,8 @@ public class GuidanceMenuBar extends JMenuBar {
 				if (fc.showOpenDialog(panel) == JFileChooser.APPROVE_OPTION){
 					File file = fc.getSelectedFile();
 					panel.getWayPointsFromFile(file.getPath());
+					// Save writes the table the panel now shows.
+					table = panel.table;
 					// The directory is remembered only after a file was chosen. Cancelling keeps
 					// the old one.
 					openDir = file.getParentFile();

@@ -75,7 +75,7 @@ public class WayPointPanel extends JPanel implements PropertyChangeListener {
     private static WayPointPanel wayPanel;
     private TrajectoryGeneratorThread genthread;
     private TransformingCanvas canvas;
-    private WayPointTable table;
+    WayPointTable table;
 
     private LinkedList wayPointComps = new LinkedList();
     private WayPointComp selection;
@@ -173,6 +173,7 @@ public class WayPointPanel extends JPanel implements PropertyChangeListener {
             return;
         } else {
             this.table = table;
+            table.addWaypointListener(this);
         }
 
 

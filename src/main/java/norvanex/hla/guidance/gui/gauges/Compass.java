@@ -3,6 +3,7 @@ package norvanex.hla.guidance.gui.gauges;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -71,6 +72,19 @@ public class Compass extends JPanel{
 		star.lineTo(size*5, 0);
 		star.lineTo(size, size);
 		star.closePath();
+	}
+
+	/**
+	 * Shown as a panel, the star is rebuilt when the size changes and the rose fills the panel.
+	 */
+	public void paintComponent(Graphics g) {
+		super.paintComponent(g);
+		if (w != getWidth() || h != getHeight()) {
+			w = getWidth();
+			h = getHeight();
+			reset(w, h);
+		}
+		render(w, h, 0, 0, (Graphics2D) g);
 	}
 
 	/**
