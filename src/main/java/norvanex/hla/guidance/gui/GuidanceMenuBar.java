@@ -29,7 +29,8 @@ import norvanex.hla.guidance.utility.GuidanceXML;
  */
 public class GuidanceMenuBar extends JMenuBar {
 	/**
-	 * The panel receives loaded and exported waypoints. The table is what Save writes out.
+	 * The panel receives loaded and exported waypoints. Save writes the panel's table, which Open
+	 * replaces.
 	 */
 	private WayPointPanel panel;
 	private WayPointTable table;
@@ -173,8 +174,6 @@ public class GuidanceMenuBar extends JMenuBar {
 				if (fc.showOpenDialog(panel) == JFileChooser.APPROVE_OPTION){
 					File file = fc.getSelectedFile();
 					panel.getWayPointsFromFile(file.getPath());
-					// Save writes the table the panel now shows.
-					table = panel.table;
 					// The directory is remembered only after a file was chosen. Cancelling keeps
 					// the old one.
 					openDir = file.getParentFile();
@@ -201,12 +200,12 @@ public class GuidanceMenuBar extends JMenuBar {
 						// Cancel leaves the file as it was, yet the directory is still remembered
 						// below.
 						if (JOptionPane.showConfirmDialog(panel, "Are you shure you want to write over the file?") == JOptionPane.OK_OPTION){
-							GuidanceXML.createWayPointFile(table, file.getPath());
+							GuidanceXML.createWayPointFile(panel.table, file.getPath());
 						}
 
 					}
 					else {
-						GuidanceXML.createWayPointFile(table, file.getPath());
+						GuidanceXML.createWayPointFile(panel.table, file.getPath());
 					}
 					openDir = file.getParentFile();
 				}
