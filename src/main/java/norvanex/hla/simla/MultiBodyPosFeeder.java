@@ -107,9 +107,9 @@ public class MultiBodyPosFeeder extends HLAApp {
     }
     
     protected void doTimeStepWork(int step, double time, double timeStep) throws HLAException {
+        // get current position of every body from data source, one reading per step
+        getPosition();
         for (int i=0; i<nbdy; i++) {
-            // get current position from data source
-            getPosition();
             // mark the position attribute as updated
             helper.attributeUpdated(oh_bdy[i], ah_pos);
             // push the values to the RTI and inform other subscribers
