@@ -243,4 +243,11 @@ public class MainFrame extends JFrame {
             }
         }
     }
+
+    /**
+     * Starts the application: creates the main window and shows it.
+     */
+    public static void main(String[] args) {
+        new MainFrame().setVisible(true);
+    }
 }
