@@ -448,6 +448,9 @@ public class HLA_Simulation {
                         updateProfile();
                         curDataDirty = false;
                     }
+                    // Timestamped with the next step's time, the same value the following time
+                    // advance request uses.
+                    helper.sendObjectUpdates(oh_velocityProfile, (istep + 1)*dt);
                 }
 
                 helper.requestTimeAdvance((istep + 1)*dt);
@@ -466,10 +469,6 @@ public class HLA_Simulation {
                     profile[index++] = curData[i][j];
 
             helper.attributeUpdated(oh_velocityProfile, ah_profile);
-
-            // Timestamped with the next step's time, the same value the following time advance
-            // request uses.
-            helper.sendObjectUpdates(oh_velocityProfile, (istep + 1)*dt);
         }
     }
 }
