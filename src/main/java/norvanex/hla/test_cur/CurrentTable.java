@@ -64,8 +64,9 @@ public class CurrentTable extends JTable {
 	}
 
 	public void simulationActive(boolean active) {
-		// Before any popup has been shown, there is nothing to enable or disable.
-		if (popup == null) return;
+		// The menu is built here if no popup has been shown yet, so a menu first shown during a
+		// run starts disabled.
+		if (popup == null) popup = new PopUp();
 		popup.enableComponents(!active);
 	}
 

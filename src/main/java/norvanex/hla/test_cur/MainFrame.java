@@ -228,8 +228,11 @@ public class MainFrame extends JFrame {
                 hlaDialog.initData();
                 hlaDialog.setVisible(true);
             } else if (e.getSource() == ecurButton) {
-                if (curDialog == null)
+                if (curDialog == null) {
                     curDialog = new CurrentDialog(MainFrame.this);
+                    // A dialog built during a run has missed the status change.
+                    curDialog.simulationActive(hlaSimulation.isActive(hlaSimulation.getStatus()));
+                }
 
                 curDialog.initData();
                 curDialog.setVisible(true);
