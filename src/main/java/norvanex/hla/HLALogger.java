@@ -486,7 +486,7 @@ public class HLALogger {
         // Time steps in the log are numbered from 1 to lastTS.
         int lastTS = (int)_logReader.getNStep();
 
-        while(_finished[0] != 1 || timestep <= lastTS) {
+        while(_finished[0] != 1 && timestep <= lastTS) {
             DataInput inStream = _logReader.getTS(timestep++);
             //Advance time
             double presentTime = _hlaAmbassador.getLogicalTime();
