@@ -56,7 +56,7 @@ public class LateJoinTest extends HLAApp {
 		description = helper.getCharacterAttribute(oh_axis,hDescr);
 		
 		System.out.println("Length: "+description.length);
-		System.out.println("Value : "+description );
+		System.out.println("Value : "+new String(description) );
 		
 	}
 	

@@ -273,7 +273,7 @@ public class Test2
         check(istat,"acquireAttributeOwnership");
         if (istat < 0) return;
 
-        System.out.println(ambassador.inquireAttributeOwned(myRPHandle, hPos));
+        System.out.println(ambassador.inquireAttributeOwned(myRPHandle, hRPPos));
 
 
         System.out.println("sync point 3...");

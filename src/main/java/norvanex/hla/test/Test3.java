@@ -88,7 +88,7 @@ public class Test3 {
         System.out.println("done");
 
         System.out.println("accelerate..");
-        hAccelerate = ambassador.getClassAttributeHandle(ch_manager, "accelerationFactor");
+        hAccelerate = ambassador.getClassAttributeHandle(ch_manager, "RTInfo");
         check(hAccelerate, "getClassAttributeHandle");
         if (hAccelerate < 0) return;
         System.out.println("done");
