@@ -28,7 +28,7 @@ public class CouplingTest extends HLAApp {
 		ah_iStatEnd   = helper.getClassAttributeHandle (ch_conLineEnd, "iStatus");
 		
         helper.subscribeClassAttributes(ch_conPt, 
-        		new int[] {1},
+        		new int[] {ah_iStatPt},
 				new int[] {1}
 		);
 		
