@@ -373,7 +373,8 @@ public class Sink_MOP extends HLAApp
     		ctrlCon.oh = oh_ctrlCon;
     		ctrlCon.name = helper.getObjectName(oh_ctrlCon);
     		ctrlCon.iInfo = helper.getIntegerAttribute(oh_ctrlCon,ah_iInfoCtrl);
-    		ctrlCon.iStatus = helper.getIntegerAttribute(oh_ctrlCon,ah_iStatusCtrl);
+    		// No source here publishes iStatus: read without the helper's check, null until sent.
+    		ctrlCon.iStatus = ambassador.getIntegerAttribute(oh_ctrlCon,ah_iStatusCtrl);
     		// The cBody attribute is stored in the field cName.
     		ctrlCon.cName = helper.getCharacterAttribute(oh_ctrlCon,ah_cBodyCtrl);
     		ctrlCon.pos = helper.getDoubleAttribute(oh_ctrlCon,ah_posCtrl);
