@@ -65,17 +65,6 @@ public class MOPSlenderSystem2 extends MOPClassMeta{
 				1,
 				4,
 				3,
-				3,
-				3,
-				3,
-				1,
-				1,
-				1,
-				1,
-				3,
-				3,
-				4,
-				1,
 				1,
 				3,
 				3
@@ -102,7 +91,7 @@ public class MOPSlenderSystem2 extends MOPClassMeta{
 			instance.systemInfo 		= this.helper.getIntegerAttribute( objHandle, ah_systemInfo );
 			// resID is the one attribute here read as a char array.
 			instance.resID 				= this.helper.getCharacterAttribute( objHandle, ah_resID );
-			instance.resRange			= this.helper.getIntegerAttribute( objHandle, ah_resRange );
+			instance.resRange			= this.helper.getDoubleAttribute( objHandle, ah_resRange );
 			instance.numRes				= this.helper.getIntegerAttribute( objHandle, ah_numRes );
 			instance.segmentDiameter	= this.helper.getDoubleAttribute( objHandle, ah_segmentDiameter );
 			instance.nodeCoordinates 	= this.helper.getDoubleAttribute( objHandle, ah_nodeCoordinates );

@@ -7,7 +7,7 @@ package norvanex.hla.fom;
 public class MOPSlenderSystem2Instance extends MOPInstance{
 	public int[]	systemInfo;
 	public char[] 	resID;
-	public int[]	resRange;
+	public double[]	resRange;
 	public int[]	numRes;
 	public double[]	segmentDiameter;
 	public double[]	nodeCoordinates;
