@@ -228,8 +228,11 @@ public class MainFrame extends JFrame {
                 hlaDialog.initData();
                 hlaDialog.setVisible(true);
             } else if (e.getSource() == ecurButton) {
-                if (curDialog == null)
+                if (curDialog == null) {
                     curDialog = new CurrentDialog(MainFrame.this);
+                    // A dialog built during a run has missed the status change.
+                    curDialog.simulationActive(hlaSimulation.isActive(hlaSimulation.getStatus()));
+                }
 
                 curDialog.initData();
                 curDialog.setVisible(true);
@@ -242,5 +245,12 @@ public class MainFrame extends JFrame {
                 System.exit(0);
             }
         }
+    }
+
+    /**
+     * Starts the application: creates the main window and shows it.
+     */
+    public static void main(String[] args) {
+        new MainFrame().setVisible(true);
     }
 }
