@@ -237,7 +237,9 @@ public class RTIexec {
 				if (attributeHandle == null) throw new RTIerror("Attribute " + a[3] + " not found");
 				return attributeHandle;
 			case "publishObjectClassAttributes":
-				me.published.put((Integer)a[2], handles(f, (Integer)a[2], (Object[])a[3]));
+				// Publications of one class add up over calls, as HLAAmbassador counts them.
+				me.published.computeIfAbsent((Integer)a[2], k -> new HashSet<>())
+						.addAll(handles(f, (Integer)a[2], (Object[])a[3]));
 				return null;
 			case "subscribeObjectClassAttributes":
 				me.subscribed.put((Integer)a[2], handles(f, (Integer)a[2], (Object[])a[3]));
