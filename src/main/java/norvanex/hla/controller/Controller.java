@@ -1096,14 +1096,20 @@ public class Controller
 
 				// Group figures come from the first winch in the group only. A group with no
 				// elements makes winchGroup[0] throw ArrayIndexOutOfBoundsException. The max
-				// velocity comes from the group controller instead.
+				// velocity comes from the group controller instead, and is set before the wanted
+				// velocity is checked against it. After WGSPLIT or WGDIFF the first winch may run
+				// above the group's max; the group then keeps its previous wanted velocity rather
+				// than letting the exception end the time step loop.
 				winchGroupInfo.setCurrentVelocity(winchGroup[0].getCurrentVelocity());
 				winchGroupInfo.setCurrentWinchLength(winchGroup[0].getCurrentWinchLength());
-				winchGroupInfo.setWantedVelocity(winchGroup[0].getWantedVelocity());
+				winchGroupInfo.setMaxVelocity(winchGroupController.getMaxGroupVelocity());
+				try {
+					winchGroupInfo.setWantedVelocity(winchGroup[0].getWantedVelocity());
+				} catch (IllegalArgumentException e) {
+				}
 				winchGroupInfo.setWantedLength(winchGroup[0].getWantedLength());
 				winchGroupInfo.setMoving(winchGroup[0].isMoving());
 				winchGroupInfo.setBrakeRequested(winchGroup[0].isBrakeRequested());
-				winchGroupInfo.setMaxVelocity(winchGroupController.getMaxGroupVelocity());
 				winchGroupInfo.setStatus((getController(winchGroupInfo.getIndex()-1).isValid()? "ACTIVE" : "DISABLED"));
 			}
 

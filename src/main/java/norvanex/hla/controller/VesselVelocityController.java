@@ -133,7 +133,7 @@ public class VesselVelocityController extends AbstractVesselController{
 			this.commandsignals[signal.getIdof()] = signal;
 		}
 		// Rotation limits are converted from degrees to radians.
-		maxVel = new double[] { vMaxX,vMaxY,aMaxZ,0,0,(Math.PI/180.0)*vMaxRot };
+		maxVel = new double[] { vMaxX,vMaxY,vMaxZ,0,0,(Math.PI/180.0)*vMaxRot };
 		acc = new double[] { aMaxX,aMaxY,aMaxZ,0,0,(Math.PI/180.0)*aMaxRot};
 
 		// The ramp state is kept separate from refVel, which is overwritten every step.
