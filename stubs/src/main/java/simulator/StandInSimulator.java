@@ -5,8 +5,8 @@
  * objects the controller looks for, skipping any name that a federate of the project has already
  * registered; each step it answers the commanded values back: a body follows its reference point,
  * a force body drifts at its commanded force / 1000 N per m/s and turns at its moment / 100000
- * N m per rad/s, a winch, ballast or tensioner
- * returns its value as feedback, and a line end reports the connection asked for.
+ * N m per rad/s, a winch, ballast or tensioner returns its value as feedback, and a line end
+ * reports the connection asked for.
  * Start after the project's federates: java ... simulator.StandInSimulator <configuration> [connection points...]
  */
 package simulator;
