@@ -7,16 +7,14 @@ import static org.junit.Assert.assertTrue;
 import java.io.DataInput;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import norvanex.hla.manager.FederationProcesses;
+
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-
-import se.pitch.prti1516.RTIexec;
 
 /**
  * LogRunner records Source_nbody through a stand-in RTI on a free port, then plays the log back
@@ -25,23 +23,15 @@ import se.pitch.prti1516.RTIexec;
  */
 public class LogRunnerJobTest {
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	private final List<Process> processes = new ArrayList<>();
+	public FederationProcesses run = new FederationProcesses();
 
 	@Test(timeout = 200000)
 	public void recordThenPlayBackStepByStep() throws Exception {
-		RTIexec rti = new RTIexec(0);
-		new Thread(rti::serve).start();
-		File dir = folder.getRoot();
+		File dir = run.dir();
 		new File(dir, "log").mkdir();
-		try {
-			run(dir, rti.getPort(), "log", "Source_nbody", 5);
-			// The log ends before the manager stops the playback: the logger ends at its last step.
-			run(dir, rti.getPort(), "play", "Logger_MOP", 8);
-		} finally {
-			processes.forEach(Process::destroyForcibly);
-			rti.close();
-		}
+		run("log", "Source_nbody", 5);
+		// The log ends before the manager stops the playback: the logger ends at its last step.
+		run("play", "Logger_MOP", 8);
 		LogFileReader reader = new LogFileReader(new File(dir, "log"), "test", "run1");
 		int nstep = (int) reader.getNStep();
 		assertTrue("steps logged: " + nstep, nstep >= 4);
@@ -66,43 +56,18 @@ public class LogRunnerJobTest {
 		reader.close();
 	}
 
-	/** One run: the manager with the logger's configuration, the federate and LogRunner -mode. */
-	private void run(File dir, int port, String mode, String federate, int time) throws Exception {
-		String conf = new String(Files.readAllBytes(new File("conf/" + mode + ".xml").toPath()))
-			.replace("8989", String.valueOf(port))
-			.replace("conf/mop_fom.xml", new File("conf/mop_fom.xml").getAbsolutePath())
-			.replace("\"" + (mode.equals("log") ? "Source_nbody" : "Sink_MOP") + "\"", "\"" + federate + "\"")
-			.replace("acceleratefactor value=\"1.0\"", "acceleratefactor value=\"10\"")
-			.replace("simulationtime value=\"30\"", "simulationtime value=\"" + time + "\"");
-		Files.writeString(new File(dir, mode + ".xml").toPath(), conf);
-		Process manager = start(dir, mode + "-manager", "norvanex.hla.manager.HLAManager", mode + ".xml");
-		while (!log(dir, mode + "-manager").contains("Synhronization points registered")) {
-			assertTrue(log(dir, mode + "-manager"), manager.isAlive());
-			Thread.sleep(100);
-		}
-		Process fed = start(dir, mode + "-federate", "-Drti.host=localhost", "-Drti.port=" + port,
-			"norvanex.hla.test." + federate);
-		Process logger = start(dir, mode + "-logger", "norvanex.hla.log.LogRunner",
-			"-" + mode, "-conf", mode + ".xml", "-id", "run1");
+	/** One run: the manager with the logger of conf/mode.xml, the federate and LogRunner -mode. */
+	private void run(String mode, String federate, int time) throws Exception {
+		String conf = Files.readString(new File("conf/" + mode + ".xml").toPath());
+		Process manager = run.manager("test", 1.0, time,
+			conf.substring(conf.indexOf("<logger"), conf.indexOf("</federation>")), federate);
+		Process fed = run.federate(mode + "-federate", "norvanex.hla.test." + federate);
+		Process logger = run.start(mode + "-logger", "norvanex.hla.log.LogRunner",
+			"-" + mode, "-conf", "conf.xml", "-id", "run1");
 		assertTrue(manager.waitFor(90, TimeUnit.SECONDS));
 		assertTrue(fed.waitFor(20, TimeUnit.SECONDS) && logger.waitFor(20, TimeUnit.SECONDS));
-		String out = log(dir, mode + "-logger");
+		String out = run.log(mode + "-logger");
 		assertTrue(out, out.contains("Sync Point 3..\ndone!"));
 		assertFalse(out, out.contains("Exception") || out.contains("ERROR"));
-	}
-
-	private Process start(File dir, String name, String... args) throws Exception {
-		List<String> command = new ArrayList<>(Arrays.asList(
-			new File(System.getProperty("java.home"), "bin/java").getPath(),
-			"-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"))));
-		command.addAll(Arrays.asList(args));
-		Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true)
-			.redirectOutput(new File(dir, name + ".log")).start();
-		processes.add(process);
-		return process;
-	}
-
-	private static String log(File dir, String name) throws Exception {
-		return new String(Files.readAllBytes(new File(dir, name + ".log").toPath()));
 	}
 }

@@ -39,17 +39,28 @@ public class FederationProcesses extends ExternalResource {
 		return folder.getRoot();
 	}
 
+	/** The stand-in RTI's port, for federates that take it another way. */
+	public int port() {
+		return rti.getPort();
+	}
+
 	/** Writes conf.xml for a federation of these federates and starts the manager on it. */
 	public Process manager(String federation, int simulationTime, String... federates) throws Exception {
+		return manager(federation, 1.0, simulationTime, "", federates);
+	}
+
+	/** The same with another time step, and more elements (a logger) in the federation. */
+	public Process manager(String federation, double timeStep, int simulationTime, String more, String... federates)
+			throws Exception {
 		StringBuilder names = new StringBuilder();
 		for (String federate : federates) names.append("<federate name=\"" + federate + "\"/>");
 		Files.writeString(new File(dir(), "conf.xml").toPath(),
 			"<federation name=\"" + federation + "\" sessionID=\"1\">"
 			+ "<RTIexec hostname=\"localhost\" portnumber=\"" + rti.getPort() + "\"/>"
 			+ "<fddfile value=\"" + new File("conf/mop_fom.xml").getAbsolutePath() + "\"/>"
-			+ "<manager name=\"HLAManager\"><timestep value=\"1.0\"/><acceleratefactor value=\"10\"/>"
+			+ "<manager name=\"HLAManager\"><timestep value=\"" + timeStep + "\"/><acceleratefactor value=\"10\"/>"
 			+ "<timefilterfactor value=\"0.1\"/><simulationtime value=\"" + simulationTime + "\"/>"
-			+ "<federates>" + names + "</federates></manager></federation>");
+			+ "<federates>" + names + "</federates></manager>" + more + "</federation>");
 		Process manager = start("HLAManager", "norvanex.hla.manager.HLAManager", "conf.xml");
 		await("HLAManager", "Synhronization points registered", manager);
 		return manager;
