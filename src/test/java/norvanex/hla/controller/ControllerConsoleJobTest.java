@@ -6,17 +6,12 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
-import org.junit.AfterClass;
+import norvanex.hla.manager.FederationProcesses;
+
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-
-import se.pitch.prti1516.RTIexec;
 
 /**
  * ControllerCommandUI driven at its OPCON> prompt, with the manager, Source_Body (winch3, winch4)
@@ -25,50 +20,33 @@ import se.pitch.prti1516.RTIexec;
  */
 public class ControllerConsoleJobTest {
 	@ClassRule
-	public static TemporaryFolder folder = new TemporaryFolder();
-	private static final List<Process> processes = new ArrayList<>();
-	private static RTIexec rti;
-	private static File dir;
+	public static FederationProcesses federation = new FederationProcesses();
 	private static OutputStream console;
 
 	@BeforeClass
 	public static void startFederation() throws Exception {
-		rti = new RTIexec(0);
-		new Thread(rti::serve).start();
-		dir = folder.getRoot();
-		String conf = "<federation name=\"test\" sessionID=\"1\">"
-			+ "<RTIexec hostname=\"localhost\" portnumber=\"" + rti.getPort() + "\"/>"
-			+ "<fddfile value=\"" + new File("conf/mop_fom.xml").getAbsolutePath() + "\"/>"
-			+ "<manager name=\"HLAManager\"><timestep value=\"0.2\"/><acceleratefactor value=\"10\"/>"
-			+ "<timefilterfactor value=\"0.1\"/><federates><federate name=\"source_body1\"/>"
-			+ "<federate name=\"StandInSimulator\"/></federates></manager>"
-			+ "<controller name=\"Controller\" active=\"true\"><logfile value=\"controller.log\"/><bodies>"
+		federation.manager("test", 0.2, 100000, "<controller name=\"Controller\" active=\"true\">"
+			+ "<logfile value=\"operator.log\"/><bodies>"
 			+ "<body id=\"vessel\" Vmax_x=\"2\" Vmax_y=\"1\" Amax_x=\"0.5\" Amax_y=\"0.5\" Vmax_rot=\"3\" Amax_rot=\"1\" lim_rot=\"0.5\" lim_xy=\"0.2\"/>"
 			+ "</bodies><winches><winch id=\"winch3\" ini_length=\"10\" Vmax=\"1\" Atime=\"2\"/></winches>"
 			+ "<winch-groups><group name=\"hoist\"><winch id=\"winch7\" ini_length=\"20\" Vmax=\"1\" Atime=\"2\"/>"
-			+ "<winch id=\"winch4\" ini_length=\"20\" Vmax=\"0.5\" Atime=\"2\"/></group></winch-groups>"
-			+ "</controller></federation>";
-		Files.writeString(new File(dir, "conf.xml").toPath(), conf);
+			+ "<winch id=\"winch4\" ini_length=\"20\" Vmax=\"0.5\" Atime=\"2\"/></group></winch-groups></controller>",
+			"source_body1", "StandInSimulator");
 		// the simulator registers what Source_Body doesn't: given only those, it can't race it for winch3 and winch4
-		Files.writeString(new File(dir, "sim.xml").toPath(), conf.replaceAll("<winch id=\"winch[34]\"[^>]*>", ""));
-		start("manager", "norvanex.hla.manager.HLAManager", "conf.xml");
-		while (!log("manager").contains("Synhronization points registered")) Thread.sleep(100);
-		start("source", "norvanex.hla.test.Source_Body");
-		start("simulator", "simulator.StandInSimulator", "sim.xml");
-		console = start("controller", "norvanex.hla.controller.ControllerCommandUI", "conf.xml").getOutputStream();
+		File dir = federation.dir();
+		Files.writeString(new File(dir, "sim.xml").toPath(), Files.readString(new File(dir, "conf.xml").toPath())
+			.replaceAll("<winch id=\"winch[34]\"[^>]*>", ""));
+		federation.federate("source", "norvanex.hla.test.Source_Body");
+		federation.federate("simulator", "simulator.StandInSimulator", "sim.xml");
+		console = federation.federate("controller", "-Djava.library.path=" + new File("target/native").getAbsolutePath(),
+			"norvanex.hla.controller.ControllerCommandUI", "conf.xml").getOutputStream();
 		await("controller", "OPCON>");
-	}
-
-	@AfterClass
-	public static void stopFederation() throws Exception {
-		processes.forEach(Process::destroyForcibly);
-		rti.close();
 	}
 
 	@Test(timeout = 60000)
 	public void bodyMovedByBLReachesItsTarget() throws Exception {
 		type("BL 1", "0", "10", "0");
-		await("controller.log", "vessel: Reached reference position x= 10.0");
+		await("operator", "vessel: Reached reference position x= 10.0");
 		// the simulator's body has followed the reference point there
 		await("simulator", "vessel: x=10.0 y=0.0 z=0.0 heading=0.0");
 	}
@@ -78,8 +56,8 @@ public class ControllerConsoleJobTest {
 		type("WRUN 1", "20", "1");
 		await("source", "winch1: 1.0");
 		type("WSTOP 1");
-		await("controller.log", "winch3: Finished winching");
-		String finished = log("controller.log").replaceAll("(?s).*Total winchlength= ", "").trim();
+		await("operator", "winch3: Finished winching");
+		String finished = log("operator").replaceAll("(?s).*Total winchlength= ", "").trim();
 		double length = Double.parseDouble(finished);
 		assertTrue(finished, length > 11 && length < 29);
 		// and Source_Body's winch is told to stand still
@@ -121,21 +99,7 @@ public class ControllerConsoleJobTest {
 		while (log(name).indexOf(then, log(name).lastIndexOf(first)) < 0) Thread.sleep(100);
 	}
 
-	private static Process start(String name, String... args) throws Exception {
-		List<String> command = new ArrayList<>(Arrays.asList(
-			new File(System.getProperty("java.home"), "bin/java").getPath(),
-			"-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
-			"-Drti.host=localhost", "-Drti.port=" + rti.getPort(),
-			"-Djava.library.path=" + new File("target/native").getAbsolutePath()));
-		command.addAll(Arrays.asList(args));
-		Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true)
-			.redirectOutput(new File(dir, name + ".log")).start();
-		processes.add(process);
-		return process;
-	}
-
 	private static String log(String name) throws Exception {
-		File file = new File(dir, name.contains(".") ? name : name + ".log");
-		return file.exists() ? new String(Files.readAllBytes(file.toPath())) : "";
+		return new File(federation.dir(), name + ".log").exists() ? federation.log(name) : "";
 	}
 }
