@@ -190,10 +190,10 @@ public class ControllerCommandGUI extends ControllerCommandUI {
 
             } else if (panel instanceof WayPointControlPanel) {
                 tabPane.add(panel, ((WayPointControlPanel) panel).getID());
-            } else if (panel instanceof WinchControllerPanel) {
-                tabPane.add(panel, ((WinchControllerPanel)panel).getID());
             } else if (panel instanceof WinchGroupControllerPanel) {
                 tabPane.add(panel, ((WinchGroupControllerPanel)panel).getID() + " (Group of " + ((WinchGroupControllerPanel)panel).getWinchCount() + ")");
+            } else if (panel instanceof WinchControllerPanel) {
+                tabPane.add(panel, ((WinchControllerPanel)panel).getID());
             } else if (panel instanceof RigidBodySystemControllerPanel) {
                 tabPane.add(panel, ((RigidBodySystemControllerPanel)panel).getID()   );
             } else if (panel instanceof ConnectableLineEndControllersPanel) {
