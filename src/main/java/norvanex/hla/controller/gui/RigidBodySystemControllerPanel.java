@@ -184,7 +184,7 @@ public class RigidBodySystemControllerPanel
 			
 			Hashtable labelTable = new Hashtable();
 			JLabel tmpLbl, tmpLbl2;
-			if( c.getDofIndx() > 2 )
+			if( c.getDofIndx() > 3 )
 			{
 				DecimalFormat df = new DecimalFormat( "### [deg]" );
 				tmpLbl = new JLabel( df.format( Math.toDegrees(c.getMinValue())));
@@ -439,7 +439,7 @@ public class RigidBodySystemControllerPanel
 					
 					// The field shows degrees for angular DOFs, but limits and setpoints are in
 					// radians.
-					if( c.getDofIndx() > 2 )
+					if( c.getDofIndx() > 3 )
 					{
 						/*
 						 * Convert from degrees to radians if variable is
@@ -657,9 +657,9 @@ public class RigidBodySystemControllerPanel
 										/( maxValue - minValue )*10000));
 			}
 			
-			if( bodyController.getDofIndx() > 2 )
+			if( bodyController.getDofIndx() > 3 )
 			{
-				// Angular DOFs (index above 2) are handled in radians; this factor turns rad/s
+				// Angular DOFs (index above 3) are handled in radians; this factor turns rad/s
 				// into deg/s for display, the same conversion as Math.toDegrees.
 				vel = 57.29577951308232*bodyController.getVelocity();
 			}
@@ -671,7 +671,7 @@ public class RigidBodySystemControllerPanel
 			String lblString = 
 				(new DecimalFormat( "0.0#")).format(vel) + 
 				" " + 
-				(bodyController.getDofIndx() > 2? "deg/s" : "m/s" );
+				(bodyController.getDofIndx() > 3? "deg/s" : "m/s" );
 			velLbls[i].setText( lblString);
 		}
 		firsttime = false;
@@ -783,7 +783,7 @@ public class RigidBodySystemControllerPanel
 			bodyController.setDummyPos( getSliderDoubleValue(i));
 			
 			
-			if( bodyController.getDofIndx() > 2 )
+			if( bodyController.getDofIndx() > 3 )
 			{
 				/*
 				 * Show values as degrees if variable is

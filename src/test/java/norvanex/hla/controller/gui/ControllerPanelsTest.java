@@ -6,12 +6,14 @@ import static org.junit.Assert.assertEquals;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.StringReader;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.jdom.input.SAXBuilder;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -19,8 +21,11 @@ import norvanex.hla.controller.BodyInfo;
 import norvanex.hla.controller.ControlInterpreter;
 import norvanex.hla.controller.SingleWinchInfo;
 import norvanex.hla.controller.WinchGroupInfo;
+import norvanex.hla.rigid.PrescribedBodyPart;
+import norvanex.hla.rigid.RigidBodySystemsBuilder;
 import norvanex.hla.utility.BodyConfig;
 import norvanex.hla.utility.HLAConfiguration;
+import norvanex.hla.utility.RigidBodySystemsConfiguration;
 
 /**
  * The commands the panels' Execute sends to the interpreter for given field values, and the
@@ -117,6 +122,29 @@ public class ControllerPanelsTest {
 		g.spinnerLength.setValue(4.0);
 		g.actionPerformed(new ActionEvent(g, 0, "OK"));
 		assertEquals("[WRUN 1 -8.0 -1.0, WGRUN 3 4.0 0.5]", interpreter.calls.toString());
+	}
+
+	private static String part(String name, int dof, int min, int max, String inner) {
+		return "<part name=\"" + name + "\"><exports/><initial_position/><control type=\"position\">"
+				+ "<dof indx=\"" + dof + "\" name=\"" + name + "\" min_value=\"" + min + "\" max_value=\"" + max
+				+ "\" max_vel=\"1\" acc_time=\"2\"/></control><parts>" + inner + "</parts></part>";
+	}
+
+	@Test(timeout = 20000)
+	public void rigidBodyTargetTakesDegreesOnlyForRotations() throws Exception {
+		RigidBodySystemsConfiguration conf = new RigidBodySystemsConfiguration(new SAXBuilder().build(new StringReader(
+				"<rigidbody-systems><rigid-body><position_source><source name=\"barge\"/><initial_position/></position_source><parts>"
+				+ part("slew", 6, -180, 180, part("hoist", 3, -30, 0, "")) + "</parts></rigid-body></rigidbody-systems>")).getRootElement());
+		conf.parseConfig();
+		PrescribedBodyPart system = (PrescribedBodyPart) new RigidBodySystemsBuilder(conf).buildSystems().get(0);
+		RigidBodySystemControllerPanel p = new RigidBodySystemControllerPanel(system, null, 1, -100, 100, -100, 100);
+		// typed targets: slew 90 degrees, hoist -10 m; the sliders span each range over 0..10000
+		p.txtFld[0].setValue(90.0);
+		p.actionPerformed(new ActionEvent(p.txtFld[0], 0, ""));
+		p.txtFld[1].setValue(-10.0);
+		p.actionPerformed(new ActionEvent(p.txtFld[1], 0, ""));
+		assertEquals(7500, p.sliders[0].getValue());
+		assertEquals(6666, p.sliders[1].getValue());
 	}
 
 	@Test
