@@ -171,6 +171,8 @@ public class ROVFederate extends HLAApp{
         
         helper.sendObjectUpdates(objectHandle);
         if (!isForceRef){
+            // The reference point starts where the model's reference does.
+            System.arraycopy(pos, 0, refPos, 0, 6);
             System.arraycopy(bodyName.toCharArray(), 0, cInfo, 0, bodyName.length());
             helper.attributeUpdated(objectRefPos, cInfoHandle);
             helper.attributeUpdated(objectRefPos, refPosHandle);
