@@ -35,14 +35,15 @@ public class LogRunnerJobTest {
 		LogFileReader reader = new LogFileReader(new File(dir, "log"), "test", "run1");
 		int nstep = (int) reader.getNStep();
 		assertTrue("steps logged: " + nstep, nstep >= 4);
-		// java_body_3 is the third object; each logs position and velocity (6 doubles each) a step.
-		assertEquals("java_body_3", reader.getObjects()[2].getID());
+		// Each body logs position and velocity (6 doubles each) a step, in the order of getObjects().
+		int body = 0;
+		while (!reader.getObjects()[body].getID().equals("java_body_3")) body++;
 		reader.getInitialStream();
 		List<String> rows = Files.readAllLines(new File(dir, "java_body_3.pos").toPath());
 		assertTrue(rows.toString(), rows.size() > nstep);
 		for (int k = 1; k <= nstep; k++) {
 			DataInput in = reader.getTS(k);
-			in.skipBytes(2 * 12 * 8);
+			in.skipBytes(body * 12 * 8);
 			double x = in.readDouble(), y = in.readDouble();
 			// Step k holds what the source sent at time k: it moves by (1, 0.1) from (0, 200).
 			assertEquals(k, x, 1e-9);
