@@ -4,8 +4,9 @@
  * plain stand-in is the device, with a hand that moves it slowly: each of up to six joints sweeps
  * across the range given for it, joint i standing at
  * middle + half range * sin(2 pi (t / 20 s + i / 4)), t being the seconds since hdInitDevice.
- * The hand is stronger than the motors, so commanded torques are accepted and change nothing, and
- * it presses no buttons. It exports no JNI natives; the haptic stand-in links against it.
+ * The hand is stronger than the motors, so commanded torques are accepted and change nothing. It
+ * holds button 0 down for the first quarter of every 20 s and button 1 for the third quarter, never
+ * both at once. It exports no JNI natives; the haptic stand-in links against it.
  */
 #include <math.h>
 #include <time.h>
@@ -39,16 +40,21 @@ EXPORT void hdSetJointTorque(int joint, double t) {
 }
 
 /* copies the joints' angles (rad) into out; returns their count */
-EXPORT int hdReadJoints(double *out) {
+static double seconds(void) {
     struct timespec now;
     clock_gettime(CLOCK_MONOTONIC, &now);
-    double t = (now.tv_sec - started.tv_sec) + (now.tv_nsec - started.tv_nsec) / 1e9;
+    return (now.tv_sec - started.tv_sec) + (now.tv_nsec - started.tv_nsec) / 1e9;
+}
+
+EXPORT int hdReadJoints(double *out) {
+    double t = seconds();
     for (int i = 0; i < joints; i++)
         out[i] = (low[i] + high[i]) / 2 + (high[i] - low[i]) / 2 * sin(2 * M_PI * (t / 20.0 + i / 4.0));
     return joints;
 }
 
 EXPORT void hdReadButtons(int *buttons) {
-    buttons[0] = 0;
-    buttons[1] = 0;
+    int quarter = (int) (seconds() / 5.0) % 4;
+    buttons[0] = quarter == 0;
+    buttons[1] = quarter == 2;
 }

@@ -400,7 +400,7 @@ public class Controller
 		//  Constructor
 		public HLAWorker()
 		{
-			super(_hlaConfig.getRTIhost(),
+			super(_hlaConfig.getRTIhost(), _hlaConfig.getRTIport(),
 			_hlaConfig.getFederationName(),
 			_hlaConfig.getControllerName(),
 			_hlaConfig.getTimeStep());
