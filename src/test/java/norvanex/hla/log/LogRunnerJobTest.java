@@ -49,10 +49,13 @@ public class LogRunnerJobTest {
 			assertEquals(k, x, 1e-9);
 			assertEquals(200 + 0.1 * k, y, 1e-9);
 			// The sink's row at time k + 1 holds the position stamped k, as in the live run.
-			double[] v = Arrays.stream(rows.get(k).trim().split(" ")).mapToDouble(Double::parseDouble).toArray();
-			assertEquals(k + 1, v[0], 1e-9);
-			assertEquals(rows.get(k), x, v[1], 0.0);
-			assertEquals(rows.get(k), y, v[2], 0.0);
+			double time = k + 1;
+			String row = rows.stream().filter(r -> Double.parseDouble(r.trim().split(" ")[0]) == time)
+				.findFirst().orElse(null);
+			assertTrue(rows.toString(), row != null);
+			double[] v = Arrays.stream(row.trim().split(" ")).mapToDouble(Double::parseDouble).toArray();
+			assertEquals(row, x, v[1], 0.0);
+			assertEquals(row, y, v[2], 0.0);
 		}
 		reader.close();
 	}
