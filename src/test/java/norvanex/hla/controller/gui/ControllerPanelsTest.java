@@ -9,9 +9,7 @@ import java.io.FileWriter;
 import java.io.StringReader;
 import java.net.ServerSocket;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.jdom.input.SAXBuilder;
 import org.junit.BeforeClass;
@@ -49,28 +47,20 @@ public class ControllerPanelsTest {
 	/** x-axis east, UTM origin (500000, 7000000); the controller's RTI is a closed local port. */
 	@BeforeClass
 	public static void setUp() throws Exception {
+		ServerSocket s = new ServerSocket(0);
+		int port = s.getLocalPort();
+		s.close();
 		File conf = File.createTempFile("ctrl", ".xml");
 		conf.deleteOnExit();
 		FileWriter w = new FileWriter(conf);
-		w.write("<federation name=\"panels\" sessionID=\"1\"><RTIexec hostname=\"localhost\" portnumber=\"1\"/>"
+		w.write("<federation name=\"panels\" sessionID=\"1\"><RTIexec hostname=\"localhost\" portnumber=\"" + port + "\"/>"
 				+ "<fddfile value=\"none.xml\"/><coordinatesystem><xAxis value=\"EAST\"/>"
 				+ "<origin_in_UTM east=\"500000\" north=\"7000000\"/></coordinatesystem>"
 				+ "<manager name=\"m\"><timestep value=\"1\"/><acceleratefactor value=\"1\"/><timefilterfactor value=\"1\"/></manager>"
 				+ "<controller name=\"panels\" active=\"true\"/></federation>");
 		w.close();
-		ServerSocket s = new ServerSocket(0);
-		String port = "" + s.getLocalPort();
-		s.close();
-		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
-		System.setProperty("rti.port", port);
-		try {
-			interpreter = new Recorder(conf.getPath());
-			// the controller's federation thread fails to join; wait for it before the port goes
-			for (Thread t : Thread.getAllStackTraces().keySet())
-				if (!before.contains(t)) t.join(5000);
-		} finally {
-			System.clearProperty("rti.port");
-		}
+		// the controller's federation thread fails to join and ends; the panels only need the interpreter
+		interpreter = new Recorder(conf.getPath());
 	}
 
 	private BodyControllerPanel bodyPanel() {
