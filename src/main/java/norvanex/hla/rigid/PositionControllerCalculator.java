@@ -179,7 +179,8 @@ public class PositionControllerCalculator {
         }
 
         if (Math.abs(to - from) <= this.maxVel * this.maxVel / this.acc) {
-            t = Math.sqrt(Math.abs(to - from) / this.acc);
+            // Accelerates for sqrt(|d|/acc) and decelerates as long, as startMove's short branch does.
+            t = 2 * Math.sqrt(Math.abs(to - from) / this.acc);
         } else {
             // Each ramp takes maxVel/acc, and together they cover maxVel²/acc. E.g. maxVel 2, acc
             // 2, 10 apart: 2·1 + (10 − 2)/2 = 6.

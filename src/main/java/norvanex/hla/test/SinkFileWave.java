@@ -40,7 +40,7 @@ public class SinkFileWave extends HLAAppDummy {
   }
 
   protected void doTimeStepWork(int istep, double time, double timeStep) throws HLAException {
-  	
+  	checkFourComp();
   }
   
   protected void finishSimulation() throws HLAException {

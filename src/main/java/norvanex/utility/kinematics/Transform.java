@@ -192,8 +192,9 @@ public final class Transform {
      * @return localPos
 	 */
 	public Vector3 getLocalPos(Vector3 globalPos, Vector3 localPos) {
-		tm.multT(globalPos, localPos);
-		localPos.sub(posGlobal.posVec);
+		Vector3 offset = (Vector3) globalPos.clone();
+		offset.sub(posGlobal.posVec);
+		tm.multT(offset, localPos);
         return localPos;
 	}
 

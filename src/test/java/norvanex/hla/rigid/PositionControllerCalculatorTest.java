@@ -47,4 +47,16 @@ public class PositionControllerCalculatorTest {
 		assertEquals(1, posVel[0], 1e-9);
 		assertTrue("overshoot to " + seen[0], seen[0] <= 1 + 1e-9);
 	}
+
+	@Test
+	public void aShortMovesTimeIsWhenItReachesTheTarget() {
+		PositionControllerCalculator calc = new PositionControllerCalculator(2, 1, false);
+		double t = calc.getMoveTime(0, 0.5);
+		double[] posVel = new double[2];
+		calc.startMove(0, 0, 0.5, 2);
+		calc.updatePosVel(posVel, t - 0.01);
+		assertTrue(posVel[0] < 0.5);
+		calc.updatePosVel(posVel, t);
+		assertEquals(0.5, posVel[0], 1e-9);
+	}
 }

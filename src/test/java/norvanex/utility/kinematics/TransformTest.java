@@ -24,4 +24,14 @@ public class TransformTest {
 		assertEquals(0, vel.getVy(), 1e-9);
 		assertEquals(1, vel.getVrz(), 1e-9);
 	}
+
+	@Test
+	public void localPosInvertsTheGlobalPosOfALocalPoint() {
+		Transform t = new Transform(Transform.BODY_FIXED);
+		t.update(new MPosition(new double[] {100, 50, -2, 0, 0, Math.PI / 2}), new MVelocity());
+		Vector3 local = t.getLocalPos(t.getGlobalPos(new Vector3(10, 0, 0), new Vector3()), new Vector3());
+		assertEquals(10, local.x, 1e-9);
+		assertEquals(0, local.y, 1e-9);
+		assertEquals(0, local.z, 1e-9);
+	}
 }
