@@ -2,9 +2,9 @@
  * Stand-in for haptic, the native library (a Windows DLL) through which
  * norvanex.utility.haptic.HapticWrapper reaches the haptic device. Like the real one it sits on
  * hd, the device's driver library (see hd.c), and passes the calls on: the vector holds one angle
- * (rad) per joint given a range by setConstraints, the buttons array two entries, and a torque of
- * Short.MAX_VALUE is full torque. The crane's position and velocity given by setPosVel are
- * accepted; the stand-in device has no position servo to use them.
+ * (rad) for each of the device's six joints, setConstraints sets a joint's range, the buttons
+ * array has two entries, and a torque of Short.MAX_VALUE is full torque. The crane's position and
+ * velocity given by setPosVel are accepted; the stand-in device has no position servo to use them.
  */
 #include <jni.h>
 

@@ -1,9 +1,9 @@
 /*
  * Stand-in for hd, the haptic device's driver library that the haptic library calls to read the
  * device's joint angles and buttons and to drive its motors. No device can be had here, so this
- * plain stand-in is the device, with a hand that moves it slowly: each of up to six joints sweeps
- * across the range given for it, joint i standing at
- * middle + half range * sin(2 pi (t / 20 s + i / 4)), t being the seconds since hdInitDevice.
+ * plain stand-in is the device, with a hand that moves it slowly: each of its six joints sweeps
+ * across its range (-1..1 rad from hdInitDevice on, until hdSetJointRange sets another), joint i
+ * standing at middle + half range * sin(2 pi (t / 20 s + i / 4)), t being the seconds since hdInitDevice.
  * The hand is stronger than the motors, so commanded torques are accepted and change nothing. It
  * holds button 0 down for the first quarter of every 20 s and button 1 for the third quarter, never
  * both at once. It exports no JNI natives; the haptic stand-in links against it.
@@ -14,12 +14,11 @@
 #define HD_JOINTS 6
 #define EXPORT __attribute__((visibility("default")))
 
-static int joints;
 static double low[HD_JOINTS], high[HD_JOINTS];
 static struct timespec started;
 
 EXPORT int hdInitDevice(void) {
-    joints = 0;
+    for (int i = 0; i < HD_JOINTS; i++) { low[i] = -1; high[i] = 1; }
     clock_gettime(CLOCK_MONOTONIC, &started);
     return 0;
 }
@@ -27,12 +26,11 @@ EXPORT int hdInitDevice(void) {
 EXPORT void hdDisableDevice(void) {
 }
 
-/* sets the range of a joint; joints then counts up to it */
+/* sets the range of a joint */
 EXPORT void hdSetJointRange(int joint, double min, double max) {
     if (joint < 0 || joint >= HD_JOINTS) return;
     low[joint] = min;
     high[joint] = max;
-    if (joint >= joints) joints = joint + 1;
 }
 
 /* torque in -1..1 of the motor's full torque */
@@ -48,9 +46,9 @@ static double seconds(void) {
 
 EXPORT int hdReadJoints(double *out) {
     double t = seconds();
-    for (int i = 0; i < joints; i++)
+    for (int i = 0; i < HD_JOINTS; i++)
         out[i] = (low[i] + high[i]) / 2 + (high[i] - low[i]) / 2 * sin(2 * M_PI * (t / 20.0 + i / 4.0));
-    return joints;
+    return HD_JOINTS;
 }
 
 EXPORT void hdReadButtons(int *buttons) {
