@@ -470,6 +470,7 @@ public class WayPointPanel extends JPanel implements PropertyChangeListener {
                 switch (arg0.getKeyCode()) {
                     case KeyEvent.VK_DELETE:
                         canvas.removeWayPoint();
+                        table.firePropertyChange(selection.getWayPoint());
                         break;
                     case KeyEvent.VK_DOWN:
                     case KeyEvent.VK_LEFT:
@@ -480,6 +481,7 @@ public class WayPointPanel extends JPanel implements PropertyChangeListener {
                         break;
                     case KeyEvent.VK_INSERT:
                         canvas.addNewWayPoint();
+                        table.firePropertyChange(selection.getWayPoint());
                         break;
                     case KeyEvent.VK_RIGHT:
                     case KeyEvent.VK_UP:
@@ -913,12 +915,12 @@ public class WayPointPanel extends JPanel implements PropertyChangeListener {
 
             // Clear the entire canvas
             g2D.setColor(BACKGROUND);
-            // The component is cleared in pixel space before the pan and zoom transform is set.
-            // setTransform replaces, not concatenates, the transform.
+            // The component is cleared in pixel space before the pan and zoom transform is added
+            // to the one the Graphics carries for the canvas's place in the window.
             g2D.fillRect(0, 0, this.getWidth(), this.getHeight());
 
             // Apply translation and zooming
-            g2D.setTransform(at);
+            g2D.transform(at);
 
 
             g2D.setColor(Color.BLACK);
