@@ -87,7 +87,7 @@ public class NmeaSerialOutput2 {
 				inData = "";
 				outData = "";
 				// Bounces between the ends: with three lines the order is 0,1,2,1,0,1,...
-				if (i >= nomax) 		nod = -1;
+				if (i >= nomax) 		nod = (nomax > 0) ? -1 : 0;
 				else if (0 >= i)		nod =  1;
 
 				sentence = (String) lines.elementAt(i);
