@@ -1103,6 +1103,7 @@ public class HLAAmbassador implements Ambassador_Interface {
                     }
                     break;
                 case 4:
+                    set.add(attribute.getAttributeHandle());
                     _rtiAmbassador.attributeOwnershipAcquisition(object.getObjectHandle(), set, null);
                     break;
             }
