@@ -837,11 +837,10 @@ public class HLAAmbassador_Dummy implements  Ambassador_Interface
 
                         if (logReader.isStreaming())
                             {
-                                // In streaming replay only a step of exactly one lookahead is
-                                // accepted, compared as doubles. With currentTime 0.2 and
-                                // lookahead 0.1 the caller must pass the sum 0.2 + 0.1, which is
-                                // 0.30000000000000004, so a literal 0.3 is rejected.
-                                if (timeToStepInSeconds == currentTime + lookahead)
+                                // In streaming replay only a step of one lookahead is accepted,
+                                // within half a lookahead, so with currentTime 0.2 and lookahead
+                                // 0.1 both 0.3 and the sum 0.2 + 0.1 are accepted.
+                                if (Math.abs(timeToStepInSeconds - (currentTime + lookahead)) < lookahead / 2)
                                     {
                                         // Steps are read one by one, from currentTimeStep + 1 up
                                         // to timeStep. Each read is given the target step, so the
@@ -1017,11 +1016,11 @@ public class HLAAmbassador_Dummy implements  Ambassador_Interface
                                     }
                                 
                                 // The class index is passed as a class handle. getObjects returns
-                                // null for a class that is neither published nor subscribed, which
-                                // throws here and makes the whole initialization return -1. Every
-                                // logged class other than the sim manager must therefore be
-                                // published or subscribed first.
+                                // null for a class that is neither published nor subscribed; such
+                                // a class is logged without objects.
                                 int[] objectHandles = getObjects(i);
+                                if (objectHandles == null)
+                                    objectHandles = new int[0];
                                 for (int j = 0; j < objectHandles.length; j++)
                                     {
                                         HLAObject obj = hlaObjects.getObject(objectHandles[j]);
