@@ -7,6 +7,7 @@ import hla.rti1516.LogicalTime;
 import hla.rti1516.ObjectInstanceHandle;
 
 import java.io.DataInput;
+import java.io.DataInputStream;
 import java.io.DataOutput;
 import java.io.IOException;
 import java.io.InputStream;
@@ -522,7 +523,7 @@ class HLAObject {
 				continue;
 			// Reads into the existing byte array in place, so its length decides how many bytes
 			// this attribute takes from the stream.
-			is.read(item.getByteRep());
+			new DataInputStream(is).readFully(item.getByteRep());
 			item.updateAttribute(item.getByteRep());
 			item.setDirty(true);
 		}
