@@ -38,9 +38,12 @@ class HLAObjects {
 	public synchronized int add(HLAObject object) {
 		// The current count is used only when the object has no handle.
 		int iNextIndex = indexObjectMap.size();
+		while (indexObjectMap.containsKey(new MutableInt(iNextIndex))) {
+			iNextIndex++;
+		}
 
 		ObjectInstanceHandle objectHandle = object.getObjectHandle();
-		// Keys are either the handle's hashCode or the count at insertion, which is what
+		// Keys are either the handle's hashCode or the first unused index from the count at insertion, which is what
 		// getObject(int) expects.
 		int index = objectHandle == null ? iNextIndex : objectHandle.hashCode();
 		MutableInt iHandle = new MutableInt(index);
