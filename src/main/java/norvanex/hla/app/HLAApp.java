@@ -44,8 +44,8 @@ public abstract class HLAApp {
     }
 
     /**
-     * Any Throwable thrown by a phase is printed and swallowed. Later phases, including
-     * resignFederate, then do not run.
+     * Any Throwable thrown by a phase is printed and swallowed. Later phases then do not run,
+     * but the federate still tries to resign.
      */
     public final void runSimulation(boolean passive) {
         try{
@@ -56,6 +56,11 @@ public abstract class HLAApp {
             endSimulation();
         }catch(Throwable e){
             e.printStackTrace();
+            try{
+                helper.resignFederate();
+            }catch(Throwable re){
+                re.printStackTrace();
+            }
         }
     }
 
