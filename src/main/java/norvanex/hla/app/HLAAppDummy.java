@@ -64,6 +64,7 @@ public abstract class HLAAppDummy{
             endSimulation();
         }catch(Throwable e){
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
