@@ -308,9 +308,10 @@ abstract public class AbstractWinchController {
                     MOPOneAxisControllable.getInstance().ah_value(),
                     3);
         } catch (HLAException e) {
-            // A failure is only printed. valid stays true and _objHandle keeps its previous value,
-            // 0 if never set.
+            // A failure is printed and the controller is marked invalid. _objHandle keeps its
+            // previous value, 0 if never set.
             e.printStackTrace();
+            setValid(false);
         }
     }
 
