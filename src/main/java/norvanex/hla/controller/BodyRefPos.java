@@ -33,9 +33,10 @@ class BodyRefPos {
     }
 
     public double getRotationDistance(double heading) {
-        // A plain difference with no wrap-around, so headings just either side of 0° give a
-        // distance near 2π.
-        return Math.abs((this._refPosition[5] - heading));
+        // The difference is wrapped into one turn, so headings just either side of 0° give a
+        // small distance.
+        double d = Math.abs((this._refPosition[5] - heading)) % (2 * Math.PI);
+        return Math.min(d, 2 * Math.PI - d);
     }
 
     /**
