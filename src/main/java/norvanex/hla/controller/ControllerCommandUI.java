@@ -97,7 +97,12 @@ public class ControllerCommandUI {
 		do {
 			System.out.print("\nOPCON>  ");
 			try {
-				handleCommand(getReader().readLine());
+				String line = getReader().readLine();
+				if (line == null) {
+					_finished = true;
+				} else {
+					handleCommand(line);
+				}
 			} catch (Exception e) {
 				//something went wrong, ignore it and show the prompt again
 			}
@@ -252,7 +257,7 @@ public class ControllerCommandUI {
 			// The body's current position supplies the defaults, so an empty answer for x or y
 			// keeps its current value.
 			double[] refPos = _interpreter.getRefPos(bodyIndex);
-			double heading = showDoublePrompt("heading(degrees): ", new Double(refPos[5]));
+			double heading = showDoublePrompt("heading(degrees): ", new Double(Math.toDegrees(refPos[5])));
 			double x = showDoublePrompt("x(m)            : ", new Double(refPos[0]));
 			double y = showDoublePrompt("y(m)            : ", new Double(refPos[1]));
 			_interpreter.rotateBodyGlobalXY(bodyIndex, heading, x, y);
@@ -272,7 +277,7 @@ public class ControllerCommandUI {
 			}
 			
 			double[] refPos = _interpreter.getRefPos(bodyIndex);
-			double direction = showDoublePrompt("direction(degrees): ", new Double(refPos[5]));
+			double direction = showDoublePrompt("direction(degrees): ", new Double(Math.toDegrees(refPos[5])));
 			// An empty answer gives a speed of 0.
 			double speed = showDoublePrompt("speed    (m/s)    : ", null);
 			
