@@ -26,7 +26,7 @@ public class WinchGroupController
     /* The winches */
     private ArrayList _elements = new ArrayList();
     /* Used to synchronise when to calculate the winches length. */
-    private static Object _monitor;
+    private Object _monitor;
     /* Used to create and retrieve the status of the Winches */
     private ArrayList _winchInfoList = new ArrayList();
 
@@ -41,8 +41,8 @@ public class WinchGroupController
     public WinchGroupController(String id, Object monitor)
     {
         this._id = id;
-        // The monitor field is static, so every controller's worker waits on the monitor passed to
-        // the most recently constructed controller.
+        // Each controller keeps its own monitor, so its worker waits on the monitor passed to
+        // this controller.
         _monitor = monitor;
         setValid(true);
     }
