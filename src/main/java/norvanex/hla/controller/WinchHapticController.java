@@ -37,11 +37,11 @@ class WinchHapticController extends AbstractWinchController {
 		// Constant acceleration magnitude. Example: max 2 and acc time 4 give 0.5 per second
 		// squared.
 		acc = maxVelocity / accTime;
-		runWinch();
 		if (reversed) {
 			UP = 1;
 			DOWN = 0;
 		}
+		runWinch();
 	}
 
 	public boolean isMoving() {
@@ -114,8 +114,12 @@ class WinchHapticController extends AbstractWinchController {
 
 						getCommandedVelocity();
 						updateWinch();
-						monitor.wait();
 					} catch (Exception e) {
+						setValid(false);
+					}
+					try {
+						monitor.wait();
+					} catch (InterruptedException e) {
 
 					}
 				}
