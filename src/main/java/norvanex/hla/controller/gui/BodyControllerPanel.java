@@ -660,6 +660,13 @@ public class BodyControllerPanel extends JPanel  implements ChangeListener, Prop
 		spinnerRotate.getEditor()).getModel();
 	    rotModel.setMinimum(new Double(0.0));
 	    rotModel.setMaximum(new Double(360.0));
+	    if (this.mode == LOCAL) {
+		double d = ((Number)spinnerRotate.getValue()).doubleValue()
+		    + cc.getNauticalHeading(body.getRefPos()[5]);
+		while (d > 360) d -= 360;
+		if (d < 0) d += 360;
+		rotModel.setValue(new Double(d));
+	    }
 
 	    lblRotation.setText("Heading");
 	    compass.setShipVisible(true, false);
