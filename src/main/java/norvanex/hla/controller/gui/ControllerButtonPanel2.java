@@ -134,11 +134,11 @@ public class ControllerButtonPanel2 extends JPanel {
 
             break;
 
-        // Execute stays enabled while moving, but Stop is enabled only when startOK is true.
+        // Execute and Stop both stay enabled while moving.
         case MOVING:
             blip.setForeground(Color.green);
             btnOk.setEnabled(true);
-            btnStop.setEnabled(startOK);
+            btnStop.setEnabled(true);
             blip.start();
             break;
 
