@@ -272,7 +272,7 @@ public class CraneControllerPanel extends JPanel implements PropertyChangeListen
 		int none = 0;
 		int stopping = 0;
 		int moving = 0;
-		for (int i = 0; i < nrOfCranes; i++) {
+		for (int i = 0; i < controllers.size(); i++) {
 			BodyPositionController controller = (BodyPositionController)controllers.get(i);
 			if (controller.isActive()) {
 				if (controller.isStopRequested()) {
