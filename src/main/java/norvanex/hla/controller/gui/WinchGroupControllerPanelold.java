@@ -163,6 +163,7 @@ public class WinchGroupControllerPanelold extends JPanel implements ChangeListen
 			}
 			catch (Exception ex)
 			{
+				Msg.showErrorMessage(this, ex.getMessage(), "Error stopping Winch " + index);
 			}
 		}
 	}
