@@ -119,33 +119,27 @@ public class CompassGauge extends JPanel {
 
 	//	 All of the input angles are of type MATH, now where 0 is c.c. deg from EAST
 	public void setCurrentSpeedVectorMathRad(double direction, double speed) {
-		setCurrentSpeedVector(Math.toDegrees(direction), speed);
+		setCurrentSpeedVectorMathDeg(Math.toDegrees(direction), speed);
 	}
 
 	public void setCommandSpeedVectorMathRad(double direction, double speed) {
-		setCommandSpeedVector(Math.toDegrees(direction), speed);
+		setCommandSpeedVectorMathDeg(Math.toDegrees(direction), speed);
 	}
 
 	//	 All of the input angles are of type MATH, deg.
 	public void setCurrentSpeedVectorMathDeg(double direction, double speed) {
-		// Negatives get one turn added, once only: -90 becomes 270, then 450 - 270 = 180. An input
-		// of 30 gives 90 - 30 = 60.
+		// Negatives get one turn added, once only: -90 becomes 270, then 360 - 270 = 90. An input
+		// of 30 gives 360 - 30 = 330.
 		if (direction < 0)
 			direction += 360;
-		if (direction < 90)
-			direction = 90 - direction;
-		else
-			direction = 450 - direction;
+		direction = 360 - direction;
 		setCurrentSpeedVector(direction, speed);
 	}
 
 	public void setCommandSpeedVectorMathDeg(double direction, double speed) {
 		if (direction < 0)
 			direction += 360;
-		if (direction < 90)
-			direction = 90 - direction;
-		else
-			direction = 450 - direction;
+		direction = 360 - direction;
 		setCommandSpeedVector(direction, speed);
 	}
 
@@ -222,20 +216,14 @@ public class CompassGauge extends JPanel {
 		// Same mapping as setCurrentSpeedVectorMathDeg, then truncated to whole degrees.
 		if (heading < 0)
 			heading += 360;
-		if (heading < 90)
-			heading = 90 - heading;
-		else
-			heading = 450 - heading;
+		heading = 360 - heading;
 		this.setCurrentHeading((int) heading);
 	}
 
 	public void setCommandHeadingMathDeg(double heading) {
 		if (heading < 0)
 			heading += 360;
-		if (heading < 90)
-			heading = 90 - heading;
-		else
-			heading = 450 - heading;
+		heading = 360 - heading;
 		this.setCommandHeading((int) heading);
 	}
 
