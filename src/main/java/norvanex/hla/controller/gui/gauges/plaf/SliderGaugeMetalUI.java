@@ -56,7 +56,7 @@ public class SliderGaugeMetalUI extends MetalSliderUI
         }
         else
         {
-            int valuePosition = yPositionForValue( slider.getValue() );
+            int valuePosition = yPositionForValue( (int) Math.round( ( (SliderGauge) slider ).getCurrentValue() ) );
             currentRect.x = trackRect.x;
             currentRect.y = valuePosition - ( currentRect.height / 2 );
         }
