@@ -63,7 +63,7 @@ public class SliderGaugeWindowsUI extends WindowsSliderUI
         }
         else
         {
-            int valuePosition = yPositionForValue( slider.getValue() );
+            int valuePosition = yPositionForValue( (int) Math.round( ( (SliderGauge) slider ).getCurrentValue() ) );
             currentRect.x = trackRect.x;
             currentRect.y = valuePosition - ( currentRect.height / 2 );
         }
