@@ -175,7 +175,7 @@ public class TurningArcGenerator extends TrajectoryGenerator {
 				yvel = -speed * Math.sin(pref);
 				refVel[0] = xvel;
 				refVel[1] = yvel;	
-				refVel[5] = -rotv;
+				refVel[5] = 0;
 				
 			}else {
 				refPos[5] = tangentikore + theta;
