@@ -402,6 +402,8 @@ public class WayPointConfigPanel extends JPanel{
 
 		public void actionPerformed(ActionEvent evt) {
 			try {			
+				if (selection.isLocked())
+					return;
 				// Coordinates are written straight into the fields, the rest go through setters,
 				// and one table change event announces it all.
 				selection.X = ((Number)txts[0].getValue()).doubleValue();
