@@ -117,9 +117,9 @@ public class GuidanceXML{
     }
     
     /**
-     * Needs a mode attribute, a heading attribute and a Waypoints child. If any is missing, the
-     * exception is caught and the method returns null. A heading other than fixed or tangential
-     * leaves the heading type as the new table has it.
+     * Needs a mode attribute and a Waypoints child. If either is missing, the exception is
+     * caught and the method returns null. A missing heading, or one other than fixed or
+     * tangential, leaves the heading type as the new table has it.
      */
     public static WayPointTable parseWayPointDocument(org.jdom.Element element){
         try{
@@ -127,10 +127,10 @@ public class GuidanceXML{
             int m = element.getAttribute("mode").getIntValue();
             wtable.setMode(m);
             String h = element.getAttributeValue("heading");
-            if (h.equals("fixed")){
+            if ("fixed".equals(h)){
                wtable.setHeadingType(2);  
             }
-            else if (h.equals("tangential")){
+            else if ("tangential".equals(h)){
                 wtable.setHeadingType(1);
             }
             
