@@ -171,6 +171,7 @@ public class LogFileWriter implements LogFileConstants {
 		infoMap.put(LG_USER_NAME, System.getProperty("user.name"));	
 		//setting filename
 		infoMap.put(LG_FILE_NAME, file.getAbsolutePath());
+		updateByteArr();
 	} 
 	
 	
