@@ -48,6 +48,7 @@ public class HLACommandTool {
 			System.out.print("\nHLA MANAGER>  ");
 			try {
 				command = buffer.readLine();
+				if (command == null) command = "QUIT";
 				// Any exception from a command is swallowed so the prompt keeps running.
 				handleCommand(command);
 			} catch ( Exception e ) {
@@ -76,6 +77,7 @@ public class HLACommandTool {
 			quitFederation();
 			String configFile = _manager.getConfigFile();
 			_manager = new HLAManager(configFile);
+			_federatesStopped = false;
 			handleCommand("START");
 		} else if (command.equalsIgnoreCase("STOP") ) {
 			if (!_manager.isFederationStarted()) {
