@@ -15,6 +15,7 @@ public class HapticControllerCalculator implements ControllerCalculator {
     private HapticCommandSignal commandSignal;
     private boolean initialized = false;
     private double refPos;
+    private double refVel;
 
     public HapticControllerCalculator(double maxVel,
                                       double minValue, double maxValue,
@@ -72,6 +73,7 @@ public class HapticControllerCalculator implements ControllerCalculator {
             vR = signum(vR)*maxVel;
         }
 
+        refVel = vR;
         integratePosVel(simTime, vR, posVel);
         checkRangeAndProceed(posVel, simTime);
         
@@ -99,7 +101,7 @@ public class HapticControllerCalculator implements ControllerCalculator {
     }
 
     public double getRefVel() {
-        return refPos;
+        return refVel;
     }
 
     /**
