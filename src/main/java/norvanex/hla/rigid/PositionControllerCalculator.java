@@ -109,6 +109,9 @@ public class PositionControllerCalculator {
         double sign = posVel[1] >= 0.0 ? 1 : -1;
         this.timeCr = time;
         this.posCr = posVel[0];
+        this.timeAcc = Math.min(this.timeAcc, time);
+        this.moveMaxVel = Math.abs(posVel[1]);
+        this.posAcc = this.posCr - this.sign * this.moveMaxVel * (time - this.timeAcc);
         this.timeF = timeCr + Math.abs(posVel[1] / acc);
         this.posF = posCr + sign * 0.5 * posVel[1] * posVel[1] / acc;
     }
@@ -210,16 +213,16 @@ public class PositionControllerCalculator {
         }
 
         double velMax;
-        if (acc * moveTime / 2 <= maxVel) {
+        if (moveTime * moveTime < 4.0 * Math.abs(to - from) / acc) {
             velMax = maxVel;
         } else {
             // Solves d = v·(T − v/acc) for the smaller root, the trapezoid peak that covers the
             // distance in exactly moveTime. With acc 2, T 20, d 10: 20 − √380 ≈ 0.506. moveTime²
             // must be at least 4d/acc, or the root is NaN.
-            velMax = 0.5 * acc
+            velMax = Math.min(maxVel, 0.5 * acc
                     * (moveTime - Math.sqrt(moveTime * moveTime - 4.0
-                            * Math.abs(to - from) / acc));
-            assert (velMax > 0);
+                            * Math.abs(to - from) / acc)));
+            assert (velMax >= 0);
         }
         return velMax;
     }
