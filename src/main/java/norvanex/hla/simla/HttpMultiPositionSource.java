@@ -89,9 +89,11 @@ public class HttpMultiPositionSource implements MultiPositionSource
 
     private void getHttpData() throws HLAException
     {
+        HttpURLConnection con = null;
+        LineNumberReader sourceReader = null;
         try
         {
-            HttpURLConnection con = (HttpURLConnection) modifySourceUrl().openConnection();
+            con = (HttpURLConnection) modifySourceUrl().openConnection();
             
             con.setRequestMethod("POST");
             // HTTP Basic authentication: the Base64 form of "user:password".
@@ -108,7 +110,7 @@ public class HttpMultiPositionSource implements MultiPositionSource
                 throw new HLAException(con.getResponseMessage());
             }
             
-            LineNumberReader sourceReader = new LineNumberReader(new InputStreamReader(con.getInputStream()));
+            sourceReader = new LineNumberReader(new InputStreamReader(con.getInputStream()));
             // The reply must supply at least nbdy lines; any lines after that are not read.
             for(int i = 0; i<nbdy; ++i)
             {
@@ -119,6 +121,23 @@ public class HttpMultiPositionSource implements MultiPositionSource
         catch(IOException ex)
         {
             throw new HLAException("Could not read data from server", ex);
+        }
+        finally
+        {
+            if(sourceReader!=null)
+            {
+                try
+                {
+                    sourceReader.close();
+                }
+                catch(IOException ex)
+                {
+                }
+            }
+            if(con!=null)
+            {
+                con.disconnect();
+            }
         }
     }
     
