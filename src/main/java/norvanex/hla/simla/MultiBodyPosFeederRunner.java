@@ -198,6 +198,11 @@ public class MultiBodyPosFeederRunner {
         File file;
         // get body names
         optionValues = cmdLine.getOptionValues(BODY_NAMES);
+        if (optionValues == null) {
+            System.out.println("Error: switch '" + BODY_NAMES + "' must be given");
+            printUsage();
+            return false;
+        }
         // The file source receives only this count, while the serial and URL sources receive the
         // names themselves.
         length = optionValues.length;
