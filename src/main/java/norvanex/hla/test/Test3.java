@@ -30,10 +30,11 @@ public class Test3 {
     public Test3(String federateName) {
         this.federateName = federateName;
         join();
+        if (istat < 0) return;
         registerObjects();
-        initializeObjects();
-        importObjects();
-        runTimeSimulation();
+        if (istat >= 0) initializeObjects();
+        if (istat >= 0) importObjects();
+        if (istat >= 0) runTimeSimulation();
         //resign
         ambassador.resignFederate();
     }
@@ -289,9 +290,9 @@ public class Test3 {
      */
     protected void importObjects() {
         if (federateName.endsWith("1")) {
-            javaBodyHandle = ambassador.getObject("java_body1", ch_body);
-        } else if (federateName.endsWith("2")) {
             javaBodyHandle = ambassador.getObject("java_body2", ch_body);
+        } else if (federateName.endsWith("2")) {
+            javaBodyHandle = ambassador.getObject("java_body1", ch_body);
         } else {
             //only import body1-pos and body2-pos
             javaBodyHandle1 = ambassador.getObject("java_body1", ch_body);
@@ -455,15 +456,15 @@ public class Test3 {
     }
 
     /**
-     * Prints the ambassador's error messages for a negative code. Unlike the Object overload, it
-     * leaves istat unchanged, so callers test the code themselves.
+     * Prints the ambassador's error messages for a negative code and, like the Object overload,
+     * sets istat to -1.
      */
     protected void check(int code, String where) {
         if (code >= 0) return;
         System.out.println("ERROR in " + where);
         System.out.println(ambassador.getErrorMessage());
         System.out.println(ambassador.getDetailedErrorMessage());
-        int failure = -1;
+        istat = -1;
     }
 
     /**
