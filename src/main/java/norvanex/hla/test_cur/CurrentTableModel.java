@@ -58,6 +58,7 @@ public class CurrentTableModel extends AbstractTableModel {
 			for (int c=0; c<4; c++) avg[c] += b[c];
 			n++;
 		}
+		if (n == 0) n = 1; // no neighbours: row is filled with zeros
 		insertRow(row,avg[0]/n,avg[1]/n,avg[2]/n,avg[3]/n);
 	}
 
