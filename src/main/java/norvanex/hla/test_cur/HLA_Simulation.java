@@ -327,6 +327,7 @@ public class HLA_Simulation {
         private double[] position;
         private double[] profile;
         private int istep;
+        private boolean joined = false;
 
         public SimRunner() {
             setName("SimRunner");
@@ -343,6 +344,12 @@ public class HLA_Simulation {
 
                 doTimeSimulation();
             } catch (Exception e) {
+                if (joined) {
+                    try {
+                        helper.resignFederate();
+                    } catch (Exception ignored) {
+                    }
+                }
                 setState(FAILED);
                 fireExceptionOccured(e);
             }
@@ -356,6 +363,7 @@ public class HLA_Simulation {
             setState(INIT_PHASE1);
 
             helper.joinFederation(crtiHost, 0, federationName, federateName, dt);
+            joined = true;
 
             ch_simManager = helper.getClassHandle("MOP.SimManager");
 
