@@ -290,16 +290,16 @@ private void parseConfig(Element e) throws Exception {
 				if (ee.getAttribute("coupling")!=null){
 					if (ee.getAttribute("hapticmin")!=null){
 						int hapticdof = ee.getAttribute("hapticdof").getIntValue();
-						double hapticmax = ee.getAttribute("hapticmin").getDoubleValue();
-						double hapticmin = ee.getAttribute("hapticmax").getDoubleValue();
+						double hapticmax = ee.getAttribute("hapticmax").getDoubleValue();
+						double hapticmin = ee.getAttribute("hapticmin").getDoubleValue();
 						contConf.setHapticdof(hapticdof);
 						contConf.setHapticMax(hapticmax);
 						contConf.setHapticMin(hapticmin);
 					}
 				}else {
 					int hapticdof = ee.getAttribute("hapticdof").getIntValue();
-					double hapticmax = ee.getAttribute("hapticmin").getDoubleValue();
-					double hapticmin = ee.getAttribute("hapticmax").getDoubleValue();
+					double hapticmax = ee.getAttribute("hapticmax").getDoubleValue();
+					double hapticmin = ee.getAttribute("hapticmin").getDoubleValue();
 					contConf.setHapticdof(hapticdof);
 					contConf.setHapticMax(hapticmax);
 					contConf.setHapticMin(hapticmin);
