@@ -34,6 +34,9 @@ public class ModLineNumberReader2 {
 	private boolean skipLF;
 	/** Value of skipLF at the marked position */
 	private boolean markedSkipLF;
+	/** Character read when the buffer filled, or -2 if none */
+	private int pending = -2;
+	private int markedPending = -2;
 	/** Eat whitespace on each line */
 	private boolean eatWhitespace = true;
 	private boolean eatEmptyLines = true;
@@ -88,6 +91,7 @@ public void mark(int bufferSize) throws IOException {
 	in.mark(bufferSize);
 	markedLineNumber = this.lineNumber;
 	markedSkipLF = this.skipLF;
+	markedPending = this.pending;
 }
 
 /** 
@@ -98,6 +102,7 @@ public void reset() throws IOException {
 	in.reset();
 	this.lineNumber = markedLineNumber;
 	this.skipLF = markedSkipLF;
+	this.pending = markedPending;
 }
 
 /**
@@ -129,7 +134,8 @@ public int readLine(char[] buf) throws IOException {
 	// lineNumber.
 	do {
 		length = 0;
-		int c = in.read();
+		int c = (pending != -2) ? pending : in.read();
+		pending = -2;
 
 		// are we still skipping LF's ?
 		if (skipLF) {
@@ -156,10 +162,13 @@ public int readLine(char[] buf) throws IOException {
 				break;
 			}
 			// A line longer than buf is split. The split counts as a line end for lineNumber.
-			if ( buf.length <= length ) { lineNumber++; break; }  //Got MAX chars
-			// A last line with no terminator is not returned; -1 is returned instead.
+			if ( buf.length <= length ) { pending = c; lineNumber++; break; }  //Got MAX chars
+			// A last line with no terminator is returned; -1 is returned once nothing is left.
 			if (c == -1) {
-				return -1;
+				if (length == 0) {
+					return -1;
+				}
+				break;
 			}
 			buf[length++] = (char)c;
 			c = in.read(); 
