@@ -38,7 +38,7 @@ public int parseInt(char[] str, int start, int len) throws NumberFormatException
 	int digit;
 	int endpos = len + start;
 
-	if (endpos > 0) {
+	if (len > 0) {
 		if (str[i] == '-') {
 			negative = true;
 			limit = Integer.MIN_VALUE;
@@ -76,7 +76,7 @@ public int parseInt(char[] str, int start, int len) throws NumberFormatException
 		throw new NumberFormatException(new String(str, start, len));
 	}
 	if (negative) {
-		if (i > 1) {
+		if (i > start + 1) {
 			return result;
 		} else {	// Only got "-"
 			throw new NumberFormatException(new String(str, start, len));
