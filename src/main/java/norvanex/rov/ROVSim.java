@@ -12,8 +12,9 @@ public class ROVSim {
         // URL or file
         URL url;
 
-        // Any argument containing ':' is taken as a URL; anything else is treated as a file path.
-        if ( fedParFile.indexOf((int)':') >= 0 ){
+        // Any argument with ':' after a scheme of two or more characters is taken as a URL;
+        // anything else (including a drive letter such as "C:") is treated as a file path.
+        if ( fedParFile.indexOf((int)':') > 1 ){
             url = new URL(fedParFile);
         }
         else{
