@@ -37,6 +37,7 @@ public class MultiFileInputStream extends InputStream implements MultiFileConsta
 		// When the current part is used up, switch to the next part before reading.
 		if (this.free == 0) openNewFile();
 		free--;
+		pos++;
 		return fIn.read();
 	}
 
@@ -44,6 +45,7 @@ public class MultiFileInputStream extends InputStream implements MultiFileConsta
 		if (free == 0) openNewFile();		
 		if (free >= buffer.length) {
 			free -= buffer.length;
+			pos += buffer.length;
 			return fIn.read( buffer );
 		}
 		else {
@@ -51,9 +53,11 @@ public class MultiFileInputStream extends InputStream implements MultiFileConsta
 			// the next.
 			int free1 = (int)this.free;
 			int free2 = buffer.length - (int)this.free;
+			if (free1 == 0) return -1;
 			int n = read(buffer, 0, free1);
 			if (n<0) return n;
 			openNewFile();
+			if (free == 0) return n;
 			n += read(buffer, free1, free2);
 			return n;
 		}
@@ -70,9 +74,11 @@ public class MultiFileInputStream extends InputStream implements MultiFileConsta
 		else {
 			int free1 = (int)this.free;
 			int free2 = length - (int)this.free;
+			if (free1 == 0) return -1;
 			n = read(buffer, offset, free1);
 			if (n<0) return n;
 			openNewFile();
+			if (free == 0) return n;
 			n += read(buffer, offset+free1, free2);
 		}
 		return n;
