@@ -81,9 +81,12 @@ public class Joysticks {
     public void configureDevices() throws JoystickException {
         synchronized (configMonitor) {
             configMonitor.setConfiguring(true);
-            joystick.configureDeviceActions();
-            joystick.saveConfiguration(filename);
-            configMonitor.setConfiguring(false);
+            try {
+                joystick.configureDeviceActions();
+                joystick.saveConfiguration(filename);
+            } finally {
+                configMonitor.setConfiguring(false);
+            }
         }
     }
 
@@ -149,10 +152,13 @@ public class Joysticks {
     private void createNewConfig(String idofs) throws JoystickException {
         synchronized (configMonitor) {
             configMonitor.setConfiguring(true);
-            joystick.configureDeviceActions();
-            joystick.setUsertag(idofs);
-            joystick.saveConfiguration(filename);
-            configMonitor.setConfiguring(false);
+            try {
+                joystick.configureDeviceActions();
+                joystick.setUsertag(idofs);
+                joystick.saveConfiguration(filename);
+            } finally {
+                configMonitor.setConfiguring(false);
+            }
         }
     }
 
