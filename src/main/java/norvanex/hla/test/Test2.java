@@ -51,10 +51,11 @@ public class Test2
     {
         ambassador = HLAAmbassador.getInstance();
         join();
+        if (istat < 0) return;
         registerObjects();
-        initializeObjects();
-        importObjects();
-        runTimeSimulation();
+        if (istat >= 0) initializeObjects();
+        if (istat >= 0) importObjects();
+        if (istat >= 0) runTimeSimulation();
         ambassador.resignFederate();
     }
 
@@ -65,7 +66,6 @@ public class Test2
         // Join federation
         istat = ambassador.joinFederation("mt51pc-8",0,"test","Test2",dt);
         check(istat,"joinFederation");
-        // This return only leaves join, so registerObjects still runs after a failed join.
         if (istat < 0) return;
     }
 
@@ -320,7 +320,7 @@ public class Test2
     }
 
     /**
-     * Only prints the error. Callers must test the status themselves to stop.
+     * Prints the error and, like the null-result variant, sets istat to -1.
      */
     protected void check(int status, String where)
     {
@@ -329,7 +329,7 @@ public class Test2
             System.out.println("ERROR in "+where);
             System.out.println(ambassador.getErrorMessage());
             System.out.println(ambassador.getDetailedErrorMessage());
-            int errorCode = -1;
+            istat = -1;
         }
     }
 
