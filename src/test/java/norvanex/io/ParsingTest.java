@@ -2,6 +2,8 @@ package norvanex.io;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.StringReader;
+
 import org.junit.Test;
 
 public class ParsingTest {
@@ -23,5 +25,16 @@ public class ParsingTest {
 		assertEquals(2.5, tokenizer.nextToken_double(), 1e-12);
 		assertEquals("word", tokenizer.nextToken());
 		assertEquals("none", tokenizer.nextToken("none"));
+	}
+
+	@Test
+	public void readerSplitsLongLinesWithoutLosingCharsAndReturnsAnUnterminatedLastLine() throws Exception {
+		ModLineNumberReader2 reader = new ModLineNumberReader2(new StringReader("abcdef\nxy"));
+		char[] buf = new char[4];
+		for (String line : new String[] {"abcd", "ef", "xy"}) {
+			int n = reader.readLine(buf);
+			assertEquals(line, new String(buf, 0, Math.max(n, 0)));
+		}
+		assertEquals(-1, reader.readLine(buf));
 	}
 }

@@ -59,4 +59,22 @@ public class PositionControllerCalculatorTest {
 		calc.updatePosVel(posVel, t);
 		assertEquals(0.5, posVel[0], 1e-9);
 	}
+
+	/** A stop brakes from the velocity it has, whether it comes while accelerating or braking. */
+	@Test
+	public void aStopDeceleratesFromTheCurrentVelocity() {
+		double[] posVel = new double[2];
+		PositionControllerCalculator calc = new PositionControllerCalculator(2, 1, false);
+		calc.startMove(0, 0, 10, 2);
+		calc.stop(0.5);
+		calc.updatePosVel(posVel, 0.75);
+		assertEquals(0.5, posVel[1], 1e-9);
+		calc.updatePosVel(posVel, 100);
+		assertEquals(0.5, posVel[0], 1e-9);
+
+		calc.startMove(0, 0, 10, 2);
+		calc.stop(5.5);
+		calc.updatePosVel(posVel, 5.75);
+		assertEquals(0.5, posVel[1], 1e-9);
+	}
 }
