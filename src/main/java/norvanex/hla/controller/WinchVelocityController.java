@@ -16,10 +16,10 @@ class WinchVelocityController
     private double acc;
 
     public WinchVelocityController(String id, double maxVel, double accTime,
-                                   double minWinchLength, double maxWinchLength, Object objHandle,
+                                   double totalLength, double dt, Object monitor,
                                    CommandSignal commandWinchSignal)
     {
-        super(id, maxVel, accTime, minWinchLength, maxWinchLength, objHandle);
+        super(id, maxVel, accTime, totalLength, dt, monitor);
         this.commandWinchSignal = commandWinchSignal;
         // The acceleration is fixed so that maxVel is reached from rest in accTime.
         this.acc = maxVel / accTime;
