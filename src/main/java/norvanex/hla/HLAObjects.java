@@ -43,8 +43,8 @@ class HLAObjects {
 		}
 
 		ObjectInstanceHandle objectHandle = object.getObjectHandle();
-		// Keys are either the handle's hashCode or the first unused index from the count at insertion, which is what
-		// getObject(int) expects.
+		// Keys are either the handle's hashCode or the first unused index from the count at
+		// insertion, which is what getObject(int) expects.
 		int index = objectHandle == null ? iNextIndex : objectHandle.hashCode();
 		MutableInt iHandle = new MutableInt(index);
 
