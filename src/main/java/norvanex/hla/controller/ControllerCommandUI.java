@@ -15,8 +15,8 @@ public class ControllerCommandUI {
 	protected ControlInterpreter _interpreter;
 	protected BufferedReader reader;
 	/**
-	 * Set only by QUIT or EXIT. The prompt loop checks it after each command, so the current
-	 * command always completes first.
+	 * Set by QUIT, EXIT or the end of input. The prompt loop checks it after each command, so the
+	 * current command always completes first.
 	 */
 	protected boolean _finished;
 	/**
@@ -88,8 +88,8 @@ public class ControllerCommandUI {
 	
 	
 	/**
-	 * Reads and runs one command per line until QUIT or EXIT. Any exception from reading or
-	 * handling is dropped and the prompt is shown again.
+	 * Reads and runs one command per line until QUIT, EXIT or the end of input. Any exception from
+	 * reading or handling is dropped and the prompt is shown again.
 	 */
 	protected void showCommandPrompt() {
 		//wait 2 sec
