@@ -116,7 +116,7 @@ abstract public class AbstractWinchController {
      * Main monitor object for synch.
      * </p>
      */
-    protected static Object monitor;
+    protected Object monitor;
 
 
     /**
@@ -133,9 +133,8 @@ abstract public class AbstractWinchController {
      */
     public AbstractWinchController(String id, double maxVel, double accTime,
             double totalLength, double dt, Object sync) {
-        // monitor and _helper are static, so the sync object of the most recently built winch
-        // controller replaces it for all of them. velocityLimit is not set here and stays 0 until
-        // a subclass sets it.
+        // Each controller keeps its own sync object. velocityLimit is not set here and stays 0
+        // until a subclass sets it.
         this.id = id;
         this.maxVel = maxVel;
         this.accTime = accTime;
@@ -143,7 +142,7 @@ abstract public class AbstractWinchController {
         // subclass constructor body.
         setTotalLength(totalLength);
         this.dt = dt;
-        AbstractWinchController.monitor = sync;
+        this.monitor = sync;
         setValid(true);
         _logger = ControlLogger.getInstance();
         _helper = HLAAmbassadorHelper.getInstance();
