@@ -13,10 +13,10 @@ class WinchPositionController
     private WinchWorker worker;
 
     public WinchPositionController(String id, double maxVel, double accTime,
-                                   double minWinchLength, double maxWinchLength,
-                                   Object objHandle)
+                                   double totalLength, double dt,
+                                   Object monitor)
     {
-        super(id, maxVel, accTime, minWinchLength, maxWinchLength, objHandle);
+        super(id, maxVel, accTime, totalLength, dt, monitor);
     }
 
 
