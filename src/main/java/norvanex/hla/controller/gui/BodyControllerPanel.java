@@ -465,6 +465,22 @@ public class BodyControllerPanel extends JPanel  implements ChangeListener, Prop
 
     }
 
+    /**
+     * Called from setMode while this.mode still holds the previous mode. Coming from Local mode,
+     * the rotation spinner holds a rotation relative to the reference heading, which is turned
+     * into an absolute heading. For example, a rotation of -30 with a reference heading of 10
+     * gives -20, which becomes 340.
+     */
+    private void rotationToHeading(SpinnerNumberModel rotModel) {
+	if (this.mode == LOCAL) {
+	    double d = ((Number)spinnerRotate.getValue()).doubleValue()
+		+ cc.getNauticalHeading(body.getRefPos()[5]);
+	    while (d > 360) d -= 360;
+	    if (d < 0) d += 360;
+	    rotModel.setValue(new Double(d));
+	}
+    }
+
     private void setUpKeyBindings() {
 
 	// ALT with a left/right arrow turns the heading. The plain arrows move the body, or in
@@ -586,18 +602,7 @@ public class BodyControllerPanel extends JPanel  implements ChangeListener, Prop
 	    rotModel.setMinimum(new Double(0.0));
 	    rotModel.setMaximum(new Double(360.0));
 
-	    // This.mode is only updated at the end of setMode, so here it still holds the previous
-	    // mode. The rotation spinner therefore still holds a rotation relative to the reference
-	    // heading, which is turned into an absolute heading. For example, a rotation of -30 with a
-	    // reference heading of 10 gives -20, which becomes 340.
-	    if (this.mode == LOCAL) {
-		double d;
-	  	d = ((Number)spinnerRotate.getValue()).doubleValue() 
-	    	    + cc.getNauticalHeading(body.getRefPos()[5]);
-		while (d > 360) d -= 360;
-		if (d < 0) d += 360;
-		rotModel.setValue(new Double(d));
-	    }
+	    rotationToHeading(rotModel);
 	    double[] p;
 	    if (cc.isUTMEnabled() && (mode & UTM) == UTM)
 		p = cc.simo2UTM(body.getRefPos());
@@ -660,13 +665,7 @@ public class BodyControllerPanel extends JPanel  implements ChangeListener, Prop
 		spinnerRotate.getEditor()).getModel();
 	    rotModel.setMinimum(new Double(0.0));
 	    rotModel.setMaximum(new Double(360.0));
-	    if (this.mode == LOCAL) {
-		double d = ((Number)spinnerRotate.getValue()).doubleValue()
-		    + cc.getNauticalHeading(body.getRefPos()[5]);
-		while (d > 360) d -= 360;
-		if (d < 0) d += 360;
-		rotModel.setValue(new Double(d));
-	    }
+	    rotationToHeading(rotModel);
 
 	    lblRotation.setText("Heading");
 	    compass.setShipVisible(true, false);
