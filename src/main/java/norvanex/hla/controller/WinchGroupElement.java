@@ -439,11 +439,10 @@ public class WinchGroupElement
         double previousVelocity = _velocity[0];
         // Constant deceleration of _wVelLim / getWTA, opposite to the direction of travel. The
         // position follows the matching quadratic.
-        _velocity[0] = _brakeVelocity - Math.signum(_brakeVelocity) * Math.abs(_wVelLim)
-                * (_time - _brakeTime) / getWTA();
+        double deceleration = Math.signum(_brakeVelocity) * Math.abs(_wVelLim) / getWTA();
+        _velocity[0] = _brakeVelocity - deceleration * (_time - _brakeTime);
         _winchLength = _brakeWinchLenght + _brakeVelocity * (_time - _brakeTime)
-                - 0.5 * (Math.signum(_brakeVelocity) * Math.abs(_wVelLim) / getWTA())
-                * Math.pow((_time - _brakeTime), 2);
+                - 0.5 * deceleration * Math.pow((_time - _brakeTime), 2);
         //Has the winch stopped?
         if ((previousVelocity * _velocity[0] < 0)
                 || (Math.abs(_velocity[0]) < Math.abs(_wVelLim / getWTA() * _dt)))

@@ -262,9 +262,10 @@ class WinchPositionController
 
             // This is a closed form measured from the start of braking, so position error does not
             // build up. totalWinchLength takes only the difference.
-            velocity = brakeVelocity - Math.signum(brakeVelocity)*Math.abs(getVelLim())*(time - brakeTime)/getAccTime();
+            double deceleration = Math.signum(brakeVelocity)*Math.abs(getVelLim())/getAccTime();
+            velocity = brakeVelocity - deceleration*(time - brakeTime);
             winchLength = brakeWinchLenght + brakeVelocity*(time - brakeTime)
-                          - 0.5*(Math.signum(brakeVelocity)*Math.abs(getVelLim())/getAccTime())*Math.pow(time - brakeTime ,2);
+                          - 0.5*deceleration*Math.pow(time - brakeTime ,2);
             // The velocity snaps to zero when its sign flips or when less than one step's
             // decrement remains.
             if(velocity*oldVelocity<0|| Math.abs(velocity) < Math.abs(getVelLim()/getAccTime()*getDT()))
