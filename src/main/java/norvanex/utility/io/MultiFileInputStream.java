@@ -42,25 +42,7 @@ public class MultiFileInputStream extends InputStream implements MultiFileConsta
 	}
 
 	public int read(byte[] buffer) throws IOException {
-		if (free == 0) openNewFile();		
-		if (free >= buffer.length) {
-			free -= buffer.length;
-			pos += buffer.length;
-			return fIn.read( buffer );
-		}
-		else {
-			// Split read, e.g. free 10 and a 16-byte buffer: 10 bytes from this part, then 6 from
-			// the next.
-			int free1 = (int)this.free;
-			int free2 = buffer.length - (int)this.free;
-			if (free1 == 0) return -1;
-			int n = read(buffer, 0, free1);
-			if (n<0) return n;
-			openNewFile();
-			if (free == 0) return n;
-			n += read(buffer, free1, free2);
-			return n;
-		}
+		return read(buffer, 0, buffer.length);
 	}
 
 	public int read(byte[] buffer, int offset, int length) throws IOException {
@@ -72,6 +54,8 @@ public class MultiFileInputStream extends InputStream implements MultiFileConsta
 			free -= length;
 		}
 		else {
+			// Split read, e.g. free 10 and a 16-byte buffer: 10 bytes from this part, then 6 from
+			// the next.
 			int free1 = (int)this.free;
 			int free2 = length - (int)this.free;
 			if (free1 == 0) return -1;
