@@ -98,11 +98,7 @@ public class ControllerCommandUI {
 			System.out.print("\nOPCON>  ");
 			try {
 				String line = getReader().readLine();
-				if (line == null) {
-					_finished = true;
-				} else {
-					handleCommand(line);
-				}
+				handleCommand(line == null ? "QUIT" : line);
 			} catch (Exception e) {
 				//something went wrong, ignore it and show the prompt again
 			}
