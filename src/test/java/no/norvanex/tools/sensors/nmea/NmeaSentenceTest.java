@@ -68,10 +68,12 @@ public class NmeaSentenceTest {
 		VBW vbw = new VBW(s);
 		assertEquals(s, vbw.toString());
 		assertEquals(5.2086, vbw.getAbsoluteWaterSpeed(), 1e-4);
-		s = "$VWVHW,0056.50,0054.00,0005.20,0009.63*44\r\n";
+		// Each VHW value is followed by its unit letter.
+		s = "$VWVHW,0056.50,T,0054.00,M,0005.20,N,0009.63,K*58\r\n";
 		VHW vhw = new VHW(s);
 		assertEquals(s, vhw.toString());
 		assertEquals(5.2, vhw.waterSpeedKnots.getDataValue(), 0);
+		assertEquals(9.63, vhw.waterSpeedKmHr.getDataValue(), 0);
 	}
 
 	@Test

@@ -41,8 +41,8 @@ public class VHW extends NmeaSpeedLog{
 
         String sNum;
         String value;
-        // Index 0 holds the talker and formatter, indices 1 to 4 hold the four data fields in
-        // declaration order, and index 5 holds the checksum.
+        // Index 0 holds the talker and formatter, indices 1, 3, 5 and 7 hold the four data fields
+        // in declaration order, each followed by its unit letter, and index 9 holds the checksum.
         for (int ix=0;ix<sentenceElementNumber;ix++)
         {   
             Integer i = new Integer(ix);
@@ -57,19 +57,22 @@ public class VHW extends NmeaSpeedLog{
             case 1:
             	headingDegreesTrue.setDataValue(value);
                 break;
-            case 2:
+            case 3:
                 headingDegreesMagnetic.setDataValue(value);                
                 break;
-            case 3:
+            case 5:
             	waterSpeedKnots.setDataValue(value);
                 break;
-            case 4:
+            case 7:
                 waterSpeedKmHr.setDataValue(value);
                 break;
-            case 5:
+            case 2: case 4: case 6: case 8:
+                // the unit letters T, M, N and K
+                break;
+            case 9:
                 // this will be the CHECKSUM field (not used)
                 break;
-            // Anything beyond index 5 is printed and skipped rather than stopping the loop.
+            // Anything beyond index 9 is printed and skipped rather than stopping the loop.
             default: 
                 System.out.println( getClass() +" WARNING VTG: need an update " + value);
                 break;
@@ -84,12 +87,12 @@ public class VHW extends NmeaSpeedLog{
     public String toString()
     {
         // Fields are appended in the order they are parsed: true heading, magnetic heading, knots,
-        // then km/h.
+        // then km/h, each followed by its unit letter.
         String nmeaSentence = startOfSentenceDelimiter + talkerIdentifier.getDataValue() + sentenceFormatter.getDataValue();        
-        nmeaSentence = nmeaSentence + fieldDelimiter + headingDegreesTrue.toString();
-        nmeaSentence = nmeaSentence + fieldDelimiter + headingDegreesMagnetic.toString();
-        nmeaSentence = nmeaSentence + fieldDelimiter + waterSpeedKnots.toString();
-        nmeaSentence = nmeaSentence + fieldDelimiter + waterSpeedKmHr.toString();
+        nmeaSentence = nmeaSentence + fieldDelimiter + headingDegreesTrue.toString() + fieldDelimiter + "T";
+        nmeaSentence = nmeaSentence + fieldDelimiter + headingDegreesMagnetic.toString() + fieldDelimiter + "M";
+        nmeaSentence = nmeaSentence + fieldDelimiter + waterSpeedKnots.toString() + fieldDelimiter + "N";
+        nmeaSentence = nmeaSentence + fieldDelimiter + waterSpeedKmHr.toString() + fieldDelimiter + "K";
         nmeaSentence = nmeaSentence + checkSumDelimiter;
         char[] cs = calcCheckSum(nmeaSentence.toCharArray());
         String checksum = String.valueOf(cs);
