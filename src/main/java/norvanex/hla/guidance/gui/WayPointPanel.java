@@ -150,28 +150,26 @@ public class WayPointPanel extends JPanel implements PropertyChangeListener {
 
 
     /**
-     * Old components are removed by iterating over the old table's count, which assumes the list
-     * and the table have the same length. The parsed table must hold at least one waypoint for
-     * getFirst to succeed.
+     * Old components are removed, once the file has been parsed, by iterating over the old table's
+     * count, which assumes the list and the table have the same length. A file that fails to
+     * parse, or holds no waypoint for getFirst, leaves the shown route as it is.
      */
     protected void getWayPointsFromFile(String filePath) {
-
-        for (int i = 0; i < this.table.getNumWayPoints(); i++) {
-            canvas.remove((WayPointComp) wayPointComps.get(i));
-        }
-
-        wayPointComps.clear();
-
 
         WayPointTable table = GuidanceXML.parseWayPointFile(filePath);
 
 
-        if (table == null) {
+        if (table == null || table.getNumWayPoints() == 0) {
             Msg.showErrorMessage(this,
                     "Either the file was corrupt, or it contained no waypoints",
                     "Error in reading guidance file");
             return;
         } else {
+            for (int i = 0; i < this.table.getNumWayPoints(); i++) {
+                canvas.remove((WayPointComp) wayPointComps.get(i));
+            }
+
+            wayPointComps.clear();
             this.table = table;
             table.addWaypointListener(this);
         }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.HeadlessException;
 import java.awt.event.KeyEvent;
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -52,5 +55,26 @@ public class WayPointPanelTest {
 		assertEquals(120, table.get(1).X, 0);
 		assertEquals(75, table.get(1).Y, 0);
 		assertEquals(0, table.get(0).X, 0);
+	}
+
+	@Test
+	public void aFileThatFailsToParseOrHoldsNoWaypointLeavesTheRouteShown() throws Exception {
+		WayPointPanel panel = new WayPointPanel(WayPointPanel.getWayPointTable("samples/route.table"), false);
+		File empty = File.createTempFile("empty", ".table");
+		empty.deleteOnExit();
+		Files.write(empty.toPath(), "<Guidance mode=\"1\"><Waypoints/></Guidance>".getBytes());
+		for (String file : new String[] {"samples/no-such.table", empty.getPath()}) {
+			try {
+				panel.getWayPointsFromFile(file);
+			} catch (HeadlessException e) {
+				// the error dialog, which needs a display
+			}
+			int shown = 0;
+			for (Component c : ((Container) panel.getComponent(0)).getComponents())
+				shown += "WayPointComp".equals(c.getClass().getSimpleName()) ? 1 : 0;
+			assertEquals(file, 4, shown);
+			panel.getKeyListeners()[0].keyPressed(new KeyEvent(panel, KeyEvent.KEY_PRESSED, 0, 0,
+					KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED));
+		}
 	}
 }
