@@ -520,8 +520,10 @@ public class HLAManager
 			{
 				synchronized(this._federatesWithValues)
 				{
-					//wait for federates to be discovered and their info queried
-					this._federatesWithValues.wait();		
+					//wait for federates to be discovered and their info queried, unless the last
+					//one came in since the check above
+					if(this._federatesMissing.size() > 0)
+						this._federatesWithValues.wait();		
 					Iterator iter = this._federatesSorted.iterator();
 					System.out.print("Joined Federates: ");
 					int pos = 0;
