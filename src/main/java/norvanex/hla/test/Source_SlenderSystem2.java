@@ -305,16 +305,16 @@ public class Source_SlenderSystem2 extends HLAApp {
     }
     
     private void updateAttributes(int nSteps) {
+        // The clamp keeps roerDat and resDat, which hold nwin windows, from being indexed past the
+        // last window.
+        if (nSteps >= nwin) {
+            nSteps = nwin - 1;
+        }
+        
         // 1-based node range of window nSteps. With nwinc=5 and nnpw=50, step 2 covers nodes 11 to
         // 60.
         int stw1 = 1 + nSteps*nwinc;
         int stw2 = stw1 + nnpw - 1;
-        
-        // The clamp keeps roerDat and resDat, which hold nwin windows, from being indexed past the
-        // last window. stw1 and stw2 above are computed before it.
-        if (nSteps >= nwin) {
-            nSteps = nwin - 1;
-        }
         
         //--- Node coordinates ---
         for (int n=0; n<nnpw; n++) {

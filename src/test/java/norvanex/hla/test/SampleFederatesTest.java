@@ -3,9 +3,13 @@ package norvanex.hla.test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.DataInput;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import norvanex.hla.log.LogFileReader;
 
 import norvanex.hla.manager.FederationProcesses;
 
@@ -65,5 +69,25 @@ public class SampleFederatesTest {
 			assertEquals(row, 100.0, Double.parseDouble(v[1]), 0);
 			assertEquals(row, 10.0, Double.parseDouble(v[2]), 0);
 		}
+	}
+
+	@Test(timeout = 120000)
+	public void slenderSystemsLastWindowEndsAtThePipesLastNode() throws Exception {
+		for (String file : new String[] {"ror.txt", "res.txt"})
+			Files.copy(new File("samples", file).toPath(), new File(run.dir(), file).toPath());
+		Process manager = run.manager("test", 1.0, 14, "<logger name=\"HLALogger\" active=\"true\"><logdir value=\"log\"/>"
+			+ "<timestep value=\"1.0\"/><classes><class name=\"MOP.SlenderSystem2\">"
+			+ "<attribute name=\"windowInfo\" updateType=\"periodic\"/></class></classes></logger>", "Source_SlenderSystem2");
+		new File(run.dir(), "log").mkdir();
+		run.federate("source", "norvanex.hla.test.Source_SlenderSystem2", "localhost");
+		Process logger = run.start("logger", "norvanex.hla.log.LogRunner", "-log", "-conf", "conf.xml", "-id", "sl");
+		assertTrue(manager.waitFor(90, TimeUnit.SECONDS) && logger.waitFor(20, TimeUnit.SECONDS));
+		LogFileReader reader = new LogFileReader(new File(run.dir(), "log"), "test", "sl");
+		reader.getInitialStream();
+		// 10 windows of 8 nodes, 2 nodes apart: the last covers nodes 19 to 26, also after the stop.
+		DataInput in = reader.getTS((int) reader.getNStep());
+		assertEquals(19, in.readInt());
+		assertEquals(26, in.readInt());
+		reader.close();
 	}
 }
