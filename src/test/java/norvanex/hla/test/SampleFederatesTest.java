@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import norvanex.hla.log.LogFileReader;
-
 import norvanex.hla.manager.FederationProcesses;
 
 import org.junit.Rule;
